@@ -1,0 +1,33 @@
+package com.fenrevia.image.utility;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+
+/**
+ * Reads rasters with one int per pixel and no alpha. Rows are width ints apart.
+ */
+public class PixGet1 implements PixGet{
+    final private int[] pix;
+    final private int stripe;
+
+    public PixGet1(final BufferedImage image) {
+        this.pix = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
+        this.stripe = image.getWidth();
+    }
+
+    @Override
+    public boolean hasAlpha() {
+        return false;
+    }
+
+    @Override
+    public int getRGB(final int x, final int y) {
+        return this.pix[y * stripe + x];
+    }
+
+    @Override
+    public int getARGB(final int x, final int y) {
+        // Forcing the top byte to 0xff makes every pixel come back opaque.
+        return 0xff000000 | this.pix[y * stripe + x];
+    }
+}

@@ -1,0 +1,33 @@
+package com.fenrevia.image.utility;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+
+/**
+ * Int rasters that already hold ARGB. Both getters return the stored int unchanged, alpha byte
+ * included.
+ */
+public class PixGet2 implements PixGet{
+    final int[] pix;
+    final int stripe;
+    
+    public PixGet2(final BufferedImage image) {
+        this.pix = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
+        this.stripe = image.getWidth();
+    }
+
+    @Override
+    public boolean hasAlpha() {
+        return true;
+    }
+
+    @Override
+    public int getRGB(final int x, final int y) {
+        return this.pix[y * stripe + x];
+    }
+
+    @Override
+    public int getARGB(final int x, final int y) {
+        return this.pix[y * stripe + x];
+    }
+}
