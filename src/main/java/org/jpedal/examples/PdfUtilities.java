@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.regex.Pattern;
 
 import org.apache.pdfbox.Loader;
@@ -13,6 +14,7 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.cos.COSString;
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
@@ -77,14 +79,15 @@ public class PdfUtilities {
      * Releases the file; does nothing when it is not open.
      */
     public void closePDFfile() {
-        if (document != null) {
-            try {
-                document.close();
-            } catch (final IOException e) {
-                LogWriter.writeLog(e);
-            }
-            document = null;
-        }
+        IOUtils.closeQuietly(document);
+        document = null;
+    }
+
+    /**
+     * @return the open file, for the readers that extend this class
+     */
+    protected final PDDocument getDocument() {
+        return document;
     }
 
     /**
@@ -101,23 +104,11 @@ public class PdfUtilities {
      * @return one line per font: "resourceName baseFontName subtype embedded|notEmbedded"
      */
     public String getFontDataForPage(final int page) {
-        final StringBuilder lines = new StringBuilder();
-        final PDResources resources = document.getPage(page - 1).getResources();
-        if (resources != null) {
-            for (final COSName name : resources.getFontNames()) {
-                try {
-                    final PDFont font = resources.getFont(name);
-                    if (font != null) {
-                        lines.append(token(name.getName())).append(' ').append(token(font.getName())).append(' ')
-                                .append(token(font.getSubType())).append(' ')
-                                .append(font.isEmbedded() ? "embedded" : "notEmbedded").append('\n');
-                    }
-                } catch (final IOException e) {
-                    LogWriter.writeLog("Font " + name.getName() + " on page " + page + " unreadable: " + e.getMessage());
-                }
-            }
-        }
-        return lines.toString();
+        return linesForPage(page, PDResources::getFontNames, (resources, name) -> {
+            final PDFont font = resources.getFont(name);
+            return font == null ? null : token(font.getName()) + ' ' + token(font.getSubType()) + ' '
+                    + (font.isEmbedded() ? "embedded" : "notEmbedded");
+        });
     }
 
     /**
@@ -128,29 +119,16 @@ public class PdfUtilities {
      * a form's BBox size (0 0 when neither applies)
      */
     public String getXObjectsForPage(final int page) {
-        final StringBuilder lines = new StringBuilder();
-        final PDResources resources = document.getPage(page - 1).getResources();
-        if (resources != null) {
-            for (final COSName name : resources.getXObjectNames()) {
-                float width = 0;
-                float height = 0;
-                try {
-                    final PDXObject xObject = resources.getXObject(name);
-                    if (xObject instanceof PDImageXObject image) {
-                        width = image.getWidth();
-                        height = image.getHeight();
-                    } else if (xObject instanceof PDFormXObject form && form.getBBox() != null) {
-                        width = form.getBBox().getWidth();
-                        height = form.getBBox().getHeight();
-                    }
-                } catch (final IOException e) {
-                    LogWriter.writeLog("XObject " + name.getName() + " on page " + page + " unreadable: " + e.getMessage());
-                }
-                lines.append(token(name.getName())).append(' ').append(number(width)).append(' ')
-                        .append(number(height)).append('\n');
+        return linesForPage(page, PDResources::getXObjectNames, (resources, name) -> {
+            final PDXObject xObject = resources.getXObject(name);
+            if (xObject instanceof PDImageXObject image) {
+                return image.getWidth() + " " + image.getHeight();
             }
-        }
-        return lines.toString();
+            if (xObject instanceof PDFormXObject form && form.getBBox() != null) {
+                return number(form.getBBox().getWidth()) + ' ' + number(form.getBBox().getHeight());
+            }
+            return "0 0";
+        });
     }
 
     /**
@@ -207,6 +185,34 @@ public class PdfUtilities {
             }
         }
         return values;
+    }
+
+    /** Describes one resource of a page, or gives null to leave it out. */
+    private interface ResourceLine {
+        String describe(PDResources resources, COSName name) throws IOException;
+    }
+
+    /**
+     * Writes one line per named resource of a page: the resource name, then its description. A
+     * resource that cannot be read is logged and left out.
+     */
+    private String linesForPage(final int page, final Function<PDResources, Iterable<COSName>> names,
+                                final ResourceLine line) {
+        final StringBuilder lines = new StringBuilder();
+        final PDResources resources = document.getPage(page - 1).getResources();
+        if (resources != null) {
+            for (final COSName name : names.apply(resources)) {
+                try {
+                    final String description = line.describe(resources, name);
+                    if (description != null) {
+                        lines.append(token(name.getName())).append(' ').append(description).append('\n');
+                    }
+                } catch (final IOException e) {
+                    LogWriter.writeLog("Resource " + name.getName() + " of page " + page + " unreadable: " + e.getMessage());
+                }
+            }
+        }
+        return lines.toString();
     }
 
     /**

@@ -12,10 +12,18 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSObject;
+import org.apache.pdfbox.cos.COSString;
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentInformation;
+import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
+import org.apache.pdfbox.pdmodel.PDDestinationNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDMetadata;
@@ -26,6 +34,8 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.jpedal.exception.PdfException;
@@ -42,7 +52,8 @@ public class PdfUtilitiesTest {
     /**
      * Writes a two-page PDF: page 1 A4, rotated 90, with a CropBox, an embedded TrueType font,
      * Helvetica (not embedded), a 3x2 image and a 100x50 form; page 2 Letter with nothing on it.
-     * With an outline "One" (page 1) holding "One.A" (page 2), then "Two" (page 2).
+     * With an outline "One" (page 1, closed) holding "One.A" (page 2), then "Two" (page 2) and
+     * "Link" (no target); One and Two go to named destinations.
      */
     public static File build(final Path dir, final boolean withOutline) throws IOException {
         final File file = dir.resolve(withOutline ? "outline.pdf" : "plain.pdf").toFile();
@@ -75,22 +86,51 @@ public class PdfUtilitiesTest {
             metadata.importXMPMetadata(XMP.getBytes(StandardCharsets.UTF_8));
             doc.getDocumentCatalog().setMetadata(metadata);
             if (withOutline) {
+                final PDDestinationNameTreeNode dests = new PDDestinationNameTreeNode();
+                final PDDestinationNameTreeNode leafOne = new PDDestinationNameTreeNode();
+                final PDDestinationNameTreeNode leafTwo = new PDDestinationNameTreeNode();
+                dests.setKids(List.of(leafOne, leafTwo));
+                leafOne.setNames(Map.of("one", fit(first)));
+                leafTwo.setNames(Map.of("two", fit(second)));
+                final PDDocumentNameDictionary names = new PDDocumentNameDictionary(doc.getDocumentCatalog());
+                names.setDests(dests);
+                doc.getDocumentCatalog().setNames(names);
                 final PDDocumentOutline outline = new PDDocumentOutline();
-                final PDOutlineItem one = item("One", first);
+                // An indirect string equal to a name tree key, as some writers make them.
+                final PDOutlineItem one = named("One", new COSObject(new COSString("one")));
                 one.addLast(item("One.A", second));
+                one.closeNode();
                 outline.addLast(one);
-                outline.addLast(item("Two", second));
+                outline.addLast(named("Two", new COSString("two")));
+                outline.addLast(item("Link", null));
                 doc.getDocumentCatalog().setDocumentOutline(outline);
             }
-            doc.save(file);
+            doc.save(file, CompressParameters.NO_COMPRESSION);
         }
         return file;
+    }
+
+    private static PDPageFitDestination fit(final PDPage page) {
+        final PDPageFitDestination destination = new PDPageFitDestination();
+        destination.setPage(page);
+        return destination;
+    }
+
+    /** An item going to a named destination. */
+    private static PDOutlineItem named(final String title, final COSBase name) {
+        final PDActionGoTo goTo = new PDActionGoTo();
+        goTo.getCOSObject().setItem(COSName.D, name);
+        final PDOutlineItem item = item(title, null);
+        item.setAction(goTo);
+        return item;
     }
 
     private static PDOutlineItem item(final String title, final PDPage page) {
         final PDOutlineItem item = new PDOutlineItem();
         item.setTitle(title);
-        item.setDestination(page);
+        if (page != null) {
+            item.setDestination(page);
+        }
         return item;
     }
 
