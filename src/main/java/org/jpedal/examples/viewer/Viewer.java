@@ -7,6 +7,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -23,7 +24,9 @@ import javax.swing.SwingUtilities;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.jpedal.examples.PdfUtilities;
 import org.jpedal.examples.viewer.utils.FileFilterer;
+import org.jpedal.exception.PdfException;
 import org.jpedal.utils.LogWriter;
 
 /**
@@ -41,11 +44,13 @@ public final class Viewer {
     final JLabel pageLabel = new JLabel();
     final JLabel pageView = new JLabel("", JLabel.CENTER);
 
-    PDDocument document;
-    int page;
-
     /** The inspector's text, or null in a plain viewer. */
     final JTextArea inspector;
+
+    PDDocument document;
+    int page;
+    /** Reads the inspector's details of the open file; null in a plain viewer or with no file. */
+    private PdfUtilities utilities;
 
     Viewer(final boolean inspect) {
         final JToolBar toolBar = new JToolBar();
@@ -103,7 +108,7 @@ public final class Viewer {
             // or the help window, which disposes itself first.
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             frame.setContentPane(viewer.panel);
-            frame.setSize(1000, 800);
+            frame.setSize(inspect ? 1240 : 1000, 800);
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);
             // Opened once the window is up, so that a failure message has a parent.
@@ -146,27 +151,44 @@ public final class Viewer {
             fail("Cannot open " + file + ": " + e.getMessage());
             return;
         }
+        PdfUtilities read = null;
+        if (inspector != null) {
+            read = new PdfUtilities(file.getPath());
+            try {
+                read.openPDFFile();
+            } catch (final PdfException e) {
+                closeQuietly(opened);
+                fail(e.getMessage());
+                return;
+            }
+        }
         if (document != null) {
-            close();
+            closeQuietly(document);
+        }
+        if (utilities != null) {
+            utilities.closePDFfile();
         }
         document = opened;
+        utilities = read;
         final Window window = SwingUtilities.getWindowAncestor(panel);
         if (window instanceof JFrame) {
             ((JFrame) window).setTitle(file.getName());
         }
-        showPage(startPage >= 1 && startPage <= document.getNumberOfPages() ? startPage : 1);
+        final int count = document.getNumberOfPages();
+        // A file without pages has none to show, as when no file is open.
+        showPage(startPage >= 1 && startPage <= count ? startPage : Math.min(1, count));
     }
 
-    private void close() {
+    private static void closeQuietly(final PDDocument doc) {
         try {
-            document.close();
+            doc.close();
         } catch (final IOException e) {
             LogWriter.writeLog(e);
         }
     }
 
     /**
-     * Shows the given page (from 1); page 0 when no file is open.
+     * Shows the given page (from 1), or no page for 0.
      */
     private void showPage(final int number) {
         final int count = document == null ? 0 : document.getNumberOfPages();
@@ -182,6 +204,32 @@ public final class Viewer {
         pageLabel.setText(page + " / " + count);
         previous.setEnabled(page > 1);
         next.setEnabled(page < count);
+        if (inspector != null) {
+            inspector.setText(number > 0 ? describe(number) : "");
+            inspector.setCaretPosition(0);
+        }
+    }
+
+    /**
+     * The inspector's text for a page: its boxes and rotation, fonts and XObjects.
+     */
+    private String describe(final int number) {
+        final float[] media = utilities.getPageDimensions(number, PdfUtilities.PageUnits.Pixels, PdfUtilities.PageSizeType.MediaBox);
+        final float[] crop = utilities.getPageDimensions(number, PdfUtilities.PageUnits.Pixels, PdfUtilities.PageSizeType.CropBox);
+        return "Page " + number + "\n\n"
+                + "MediaBox (x y width height)\n" + box(media) + "\n"
+                + "CropBox (x y width height)\n" + box(crop) + "\n"
+                + "Rotation " + (int) media[4] + "\n\n"
+                + "Fonts (name font type embedding)\n" + orNone(utilities.getFontDataForPage(number)) + "\n"
+                + "XObjects (name width height)\n" + orNone(utilities.getXObjectsForPage(number));
+    }
+
+    private static String box(final float[] dimensions) {
+        return String.format(Locale.ROOT, "%.1f %.1f %.1f %.1f", dimensions[0], dimensions[1], dimensions[2], dimensions[3]);
+    }
+
+    private static String orNone(final String lines) {
+        return lines.isEmpty() ? "(none)\n" : lines;
     }
 
     private void fail(final String message) {

@@ -76,6 +76,21 @@ class ViewerTest {
     }
 
     @Test
+    void theInspectorDescribesThePageOnScreen(@TempDir final Path dir) throws IOException {
+        final Viewer viewer = new Viewer(true);
+        viewer.start(new String[]{twoPages(dir).getPath()});
+        final String first = viewer.inspector.getText();
+        assertTrue(first.contains("0.0 0.0 200.0 100.0"), first);
+        assertTrue(first.contains("Helvetica Type1 notEmbedded"), first);
+        assertTrue(first.contains("Im1 3 4"), first);
+
+        viewer.next.doClick();
+        final String second = viewer.inspector.getText();
+        assertTrue(second.startsWith("Page 2") && second.contains("0.0 0.0 100.0 200.0"), second);
+        assertFalse(second.contains("Helvetica") || second.contains("Im1"), second);
+    }
+
+    @Test
     void aFileThatCannotOpenLeavesTheViewerAsItWas(@TempDir final Path dir) throws IOException {
         final File bad = Files.writeString(dir.resolve("bad.pdf"), "not a PDF").toFile();
         final Viewer viewer = new Viewer(false);
