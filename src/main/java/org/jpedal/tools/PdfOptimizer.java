@@ -157,14 +157,15 @@ public class PdfOptimizer {
 
             byte[] wBytes;
 
-            // Each entry is 6 bytes to match /W [1 4 1]: type 1, a 4-byte offset, then generation
-            // 0. For 12 entries the stream Length is 72. Offsets must fit in 32 bits.
+            // Each entry is 6 bytes to match /W [1 4 1]: type 1 (type 0, free, for an object not
+            // written), a 4-byte offset, then generation 0. For 12 entries the stream Length is 72.
+            // Offsets must fit in 32 bits.
             try (ByteArrayOutputStream wBos = new ByteArrayOutputStream()) {
                 for (int i = 0; i != xrefSize; i++) {
                     int offsetEntry = newXRefOffsets[i];
 
                     if (offsetEntry != -1) {
-                        wBos.write(1);
+                        wBos.write(offsetEntry == 0 ? 0 : 1);
                         wBos.write(AnnotLEX.toBytes32(offsetEntry));
                         wBos.write(0);
                         // Each entry adds its own "i 1" subsection to /Index, which keeps the
