@@ -260,7 +260,7 @@ public final class JPedal {
      * @param action The action to perform
      * @param args   The args for the action to be performed with.
      */
-    public static void doAction(final Action action, final String[] args) {
+    public static void doAction(final Action action, final String... args) {
         if (action == null) {
             System.out.println("JPedal action must not be null. Available actions are: " + Arrays.toString(Action.values()));
         } else {
