@@ -428,7 +428,7 @@ public final class JPedal {
                 // 2 are read as width and height.
                 String xobjectString = tokenizer.nextToken().replaceAll("\\s+", " ");
                 String[] fontData = xobjectString.split(" ");
-                xobject.add("font_id", xobjectString);
+                xobject.add("font_id", fontData[0]);
                 xobject.add("width", fontData[1]);
                 xobject.add("height", fontData[2]);
                 XObjects.add(xobject);

@@ -10,6 +10,7 @@ import javax.print.attribute.standard.PageRanges;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.ImageType;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.jpedal.examples.JPedal;
 import org.jpedal.utils.LogWriter;
 
 /**
@@ -17,8 +18,7 @@ import org.jpedal.utils.LogWriter;
  */
 public final class ConvertPagesToImages {
 
-    // The text of JPedal.Action.CONVERT.exampleUsage(), which this can call once JPedal compiles.
-    private static final String USAGE = "--convert inputDir outputDir [outputFormat] [scalingAsFloat] [pageRange]";
+    private static final String USAGE = JPedal.Action.CONVERT.exampleUsage();
 
     private ConvertPagesToImages() {
     }

@@ -22,6 +22,7 @@ import org.apache.pdfbox.pdmodel.graphics.image.PDImage;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.rendering.PageDrawer;
 import org.apache.pdfbox.rendering.PageDrawerParameters;
+import org.jpedal.examples.JPedal;
 import org.jpedal.utils.LogWriter;
 
 /**
@@ -30,8 +31,7 @@ import org.jpedal.utils.LogWriter;
  */
 public final class ExtractClippedImages {
 
-    // The text of JPedal.Action.EXTRACTCLIPPEDIMAGES.exampleUsage(), which this can call once JPedal compiles.
-    private static final String USAGE = "--extractClippedImages file.pdf outputDir outputFormat (outputHeight subDirectory)...";
+    private static final String USAGE = JPedal.Action.EXTRACTCLIPPEDIMAGES.exampleUsage();
 
     private ExtractClippedImages() {
     }

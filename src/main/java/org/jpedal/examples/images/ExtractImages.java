@@ -13,6 +13,7 @@ import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.PDXObject;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.jpedal.examples.JPedal;
 import org.jpedal.utils.LogWriter;
 
 /**
@@ -20,8 +21,7 @@ import org.jpedal.utils.LogWriter;
  */
 public final class ExtractImages {
 
-    // The text of JPedal.Action.EXTRACTIMAGES.exampleUsage(), which this can call once JPedal compiles.
-    private static final String USAGE = "--extractImages file.pdf outputDir outputFormat";
+    private static final String USAGE = JPedal.Action.EXTRACTIMAGES.exampleUsage();
 
     private ExtractImages() {
     }

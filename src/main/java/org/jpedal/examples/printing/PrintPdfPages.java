@@ -11,6 +11,7 @@ import javax.print.PrintServiceLookup;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.printing.PDFPageable;
+import org.jpedal.examples.JPedal;
 import org.jpedal.examples.viewer.utils.PrintStatus;
 
 /**
@@ -28,8 +29,7 @@ public final class PrintPdfPages {
      */
     public static void main(final String[] args) {
         if (args == null || args.length < 2 || args.length > 3) {
-            // JPedal.Action.PRINT.exampleUsage() once JPedal is in the build
-            System.out.println("Usage: --print file.pdf printerName [pageNumber]");
+            System.out.println("Usage: " + JPedal.Action.PRINT.exampleUsage());
             return;
         }
         final PrintService service = Arrays.stream(PrintServiceLookup.lookupPrintServices(null, null))

@@ -13,6 +13,7 @@ import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.jpedal.examples.JPedal;
 import org.jpedal.utils.LogWriter;
 
 /**
@@ -32,7 +33,7 @@ public final class CopyOutline {
      */
     public static void main(final String[] args) {
         if (args == null || args.length != 2) {
-            System.out.println("--copyoutline oldfile.pdf newfile.pdf");
+            System.out.println(JPedal.Action.COPYOUTLINE.exampleUsage());
             return;
         }
         final File oldFile = new File(args[0]);
