@@ -260,7 +260,7 @@ public final class JPedal {
      * @param action The action to perform
      * @param args   The args for the action to be performed with.
      */
-    public static void doAction(final Action action, final String[] args) {
+    public static void doAction(final Action action, final String... args) {
         if (action == null) {
             System.out.println("JPedal action must not be null. Available actions are: " + Arrays.toString(Action.values()));
         } else {
@@ -428,7 +428,7 @@ public final class JPedal {
                 // 2 are read as width and height.
                 String xobjectString = tokenizer.nextToken().replaceAll("\\s+", " ");
                 String[] fontData = xobjectString.split(" ");
-                xobject.add("font_id", xobjectString);
+                xobject.add("font_id", fontData[0]);
                 xobject.add("width", fontData[1]);
                 xobject.add("height", fontData[2]);
                 XObjects.add(xobject);
