@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -180,9 +181,19 @@ public class PdfOptimizer {
                 wBytes = wBos.toByteArray();
             }
 
+            // As in the table's trailer, Info, Encrypt and ID carry over from the source trailer.
+            StringBuilder carried = new StringBuilder();
+            for (String key : new String[]{"Info", "Encrypt", "ID"}) {
+                AnnotObject value = info.trailer.keys.get(key);
+                if (value != null) {
+                    carried.append(" /").append(key).append(' ')
+                            .append(new String(value.toByteArray(), StandardCharsets.ISO_8859_1));
+                }
+            }
+
             String dictStr = (info.offsetMap.maxKey) + " 0 obj\n" +
                     "<</Type /XRef /Root " +
-                    info.mainCatalog.ref +
+                    info.mainCatalog.ref + carried +
                     " /Index " +
                     sb +
                     " /W [1 4 1] /Size " +
@@ -1150,8 +1161,8 @@ public class PdfOptimizer {
             }
         } else {
             // With no Prev, the item was the parent's First, and Parent must be present. If there
-            // is no Next either, the parent loses First and Last and, when indirect, is marked
-            // unused.
+            // is no Next either, the parent loses First and Last. An indirect outline root (the
+            // parent with no Parent of its own) is then marked unused; an item stays.
             AnnotObject parent = outlinesObject.keys.get("Parent");
 
             AnnotOREF parentRef;
@@ -1169,7 +1180,7 @@ public class PdfOptimizer {
                 parentObj.keys.remove("First");
                 parentObj.keys.remove("Last");
 
-                if (parentRef != null) {
+                if (parentRef != null && !parentObj.keys.containsKey("Parent")) {
                     xref[parentRef.num].inUse = false;
                 }
             } else {
@@ -1210,7 +1221,7 @@ public class PdfOptimizer {
                 parentObj.keys.remove("First");
                 parentObj.keys.remove("Last");
 
-                if (parentRef != null) {
+                if (parentRef != null && !parentObj.keys.containsKey("Parent")) {
                     xref[parentRef.num].inUse = false;
                 }
             } else {

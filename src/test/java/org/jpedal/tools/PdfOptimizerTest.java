@@ -50,8 +50,8 @@ class PdfOptimizerTest {
     }
 
     /**
-     * Writes four A6 pages, page i showing "Page i" and an outline item "Go i" pointing at it;
-     * page 2 alone draws an image. Compressed gives an xref stream and object streams, otherwise a
+     * Writes four A6 pages, page i showing "Page i" and an outline item "Go i" pointing at it,
+     * "Go 1" with one child pointing at page 2; page 2 alone draws an image. Compressed gives an xref stream and object streams, otherwise a
      * classic xref table.
      */
     static File build(final Path dir, final boolean compressed) throws IOException {
@@ -78,6 +78,12 @@ class PdfOptimizerTest {
                 item.setTitle("Go " + i);
                 item.setDestination(destination);
                 outline.addLast(item);
+                if (i == 2) {
+                    final PDOutlineItem child = new PDOutlineItem();
+                    child.setTitle("Go 2 under Go 1");
+                    child.setDestination(destination);
+                    outline.getFirstChild().addLast(child);
+                }
             }
             doc.getDocumentInformation().setTitle("Old title");
             doc.save(file, compressed ? CompressParameters.DEFAULT_COMPRESSION : CompressParameters.NO_COMPRESSION);
@@ -134,6 +140,9 @@ class PdfOptimizerTest {
             final File output = dir.resolve("new/" + compressed + ".pdf").toFile();
             PdfOptimizer.main(new String[]{input.getPath(), output.getPath()});
             assertEquals(ALL_PAGES, readBack(output, compressed));
+            try (PDDocument doc = Loader.loadPDF(output)) {
+                assertEquals("Old title", doc.getDocumentInformation().getTitle());
+            }
 
             final PdfOptimizer optimizer = new PdfOptimizer();
             optimizer.loadFile(input);

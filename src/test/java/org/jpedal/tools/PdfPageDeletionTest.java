@@ -5,6 +5,7 @@ import static org.jpedal.tools.PdfOptimizerTest.logOf;
 import static org.jpedal.tools.PdfOptimizerTest.readBack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -13,6 +14,12 @@ import java.nio.file.Path;
 
 import javax.print.attribute.standard.PageRanges;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,8 +33,25 @@ class PdfPageDeletionTest {
         for (final boolean compressed : new boolean[]{false, true}) {
             final File output = dir.resolve(compressed + ".pdf").toFile();
             PdfPageDeletion.main(new String[]{build(dir, compressed).getPath(), output.getPath(), "2-3"});
-            // The image was only on page 2; the outline items of pages 2 and 3 go with them.
+            // The image was only on page 2; the outline items of pages 2 and 3 go with them, and
+            // Go 1 stays without its child.
             assertEquals("[Page 1, Page 4] images 0 outline [Go 1, Go 4]", readBack(output, compressed));
+        }
+        // An outline whose items all go leaves the catalog.
+        final File input = dir.resolve("only2.pdf").toFile();
+        try (PDDocument doc = Loader.loadPDF(build(dir, false))) {
+            final PDPageFitDestination destination = new PDPageFitDestination();
+            destination.setPage(doc.getPage(1));
+            final PDOutlineItem item = new PDOutlineItem();
+            item.setDestination(destination);
+            doc.getDocumentCatalog().setDocumentOutline(new PDDocumentOutline());
+            doc.getDocumentCatalog().getDocumentOutline().addLast(item);
+            doc.save(input);
+        }
+        final File output = dir.resolve("out.pdf").toFile();
+        PdfPageDeletion.deleteSinglePage(input, output, 2);
+        try (PDDocument doc = Loader.loadPDF(output)) {
+            assertNull(doc.getDocumentCatalog().getCOSObject().getItem(COSName.OUTLINES));
         }
     }
 
