@@ -77,6 +77,7 @@ public class ExampleHelper implements JPedalHelper {
             newG2bw.setPaint(Color.white);
             newG2bw.fillRect(0,0,w,h);
             newG2bw.drawImage(image,0,0,null);
+            newG2bw.dispose();
         }
         return newImage;
     }

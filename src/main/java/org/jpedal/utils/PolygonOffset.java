@@ -227,7 +227,7 @@ public final class PolygonOffset {
      * @param shapes      List containing all shapes in the clipping area subpath
      * @param shapeIndex  index of the shape containing the vertex being tested
      * @param lineIndex   index of the vertex being tested
-     * @return true if intersects the shape an even number of times
+     * @return true if intersects the shape an odd number of times, so it starts inside the shape
      */
     private static boolean evenOddTest(final double[][] testSegment, final List<List<double[]>> shapes,
                                        final int shapeIndex, final int lineIndex) {
@@ -237,7 +237,7 @@ public final class PolygonOffset {
             final List<double[]> shape = shapes.get(i);
             for (int j = 0; j < shape.size(); j++) {
                 // Ignore segments of the shape next to the vertex being tested
-                if (i == shapeIndex && (j == lineIndex || (j == 0 ? shape.size() : j) - 1 == lineIndex)) {
+                if (i == shapeIndex && (j == lineIndex || (j == shape.size() - 1 ? 0 : j + 1) == lineIndex)) {
                     continue;
                 }
                 if (checkSegmentIntersection(testSegment, new double[][]{shape.get(j), shape.get((j + 1) % shape.size())})) {
@@ -246,7 +246,7 @@ public final class PolygonOffset {
             }
         }
 
-        return intersections % 2 == 0;
+        return intersections % 2 != 0;
     }
 
     /**

@@ -2,6 +2,7 @@ package org.jpedal.utils;
 
 import javax.xml.XMLConstants;
 import javax.xml.transform.Source;
+import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.TransformerFactoryConfigurationError;
@@ -22,12 +23,12 @@ public class SecureTransformerFactory {
         tf.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
     }
 
-    public void newTransformer() throws TransformerConfigurationException {
-        tf.newTransformer();
+    public Transformer newTransformer() throws TransformerConfigurationException {
+        return tf.newTransformer();
     }
 
-    public void newTransformer(final Source source) throws TransformerConfigurationException {
-        tf.newTransformer(source);
+    public Transformer newTransformer(final Source source) throws TransformerConfigurationException {
+        return tf.newTransformer(source);
     }
 
     public static TransformerFactory newInstance() throws TransformerFactoryConfigurationError {

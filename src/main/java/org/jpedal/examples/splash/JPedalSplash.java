@@ -181,7 +181,7 @@ public class JPedalSplash extends JPanel {
                             JPedal.doAction(JPedal.Action.PRINT, input, comboValue);
                         } catch (final Exception ex) {
                             LogWriter.writeLog("[EXCEPTION] " + ex.getMessage());
-                            JOptionPane.showMessageDialog(parentFrame, "Failed to print, exception:\n " + ex.getMessage());
+                            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(parentFrame, "Failed to print, exception:\n " + ex.getMessage()));
                         } finally {
                             SwingUtilities.invokeLater(printDialog::dispose);
                         }
