@@ -39,17 +39,16 @@ public class IcoDecoder extends JDeliImage implements Decoder {
     @Override
     public BufferedImage read(final File icoFile) throws Exception {
         final DataReader reader = new DataFileLittle(icoFile);
-        final List<IcoInfo> infos = IcoDecoder.grabIcoInfos(reader);
+        final BufferedImage img;
         // Bounds are checked before grabImage allocates dataLen bytes, and the file reader is
-        // closed before the IOException is rethrown.
+        // closed however the read ends.
         try {
+            final List<IcoInfo> infos = IcoDecoder.grabIcoInfos(reader);
             checkEntryBounds(infos.get(0), icoFile.length());
-        } catch (final IOException e) {
+            img = grabImage(infos.get(0), reader);
+        } finally {
             reader.close();
-            throw e;
         }
-        final BufferedImage img = grabImage(infos.get(0), reader);
-        reader.close();
         return optimiseImage(img);
     }
 
@@ -57,28 +56,31 @@ public class IcoDecoder extends JDeliImage implements Decoder {
     public Rectangle readDimension(final File file) throws Exception {
         final DataReader reader = new DataFileLittle(file);
 
-        final int reserved = reader.getU16();
-        final int type = reader.getU16();
+        try {
+            final int reserved = reader.getU16();
+            final int type = reader.getU16();
 
-        // Reserved must be 0, and type 1 is an icon while 2 is a cursor.
-        final boolean valid = (reserved == 0) && (type == 1 || type == 2);
-        if (!valid) {
-            throw new IOException("Not a valid ICO image");
+            // Reserved must be 0, and type 1 is an icon while 2 is a cursor.
+            final boolean valid = (reserved == 0) && (type == 1 || type == 2);
+            if (!valid) {
+                throw new IOException("Not a valid ICO image");
+            }
+
+            final int imageCount = reader.getU16();
+            int iw = 0;
+            int ih = 0;
+            // Only the first entry's size bytes are read. A stored 0 means 256, as in grabImage.
+            if (imageCount > 0) {
+                iw = reader.getU8();
+                ih = reader.getU8();
+                iw = iw == 0 ? 256 : iw;
+                ih = ih == 0 ? 256 : ih;
+            }
+
+            return new Rectangle(iw, ih);
+        } finally {
+            reader.close();
         }
-
-        final int imageCount = reader.getU16();
-        int iw = 0;
-        int ih = 0;
-        // Only the first entry's size bytes are read. They are returned as stored, so 0 is not
-        // mapped to 256 here as grabImage does.
-        if (imageCount > 0) {
-            iw = reader.getU8();
-            ih = reader.getU8();
-        }
-
-        reader.close();
-
-        return new Rectangle(iw, ih);
     }
 
     @Override
@@ -99,6 +101,8 @@ public class IcoDecoder extends JDeliImage implements Decoder {
         if (imageCount > 0) {
             iw = reader.getU8();
             ih = reader.getU8();
+            iw = iw == 0 ? 256 : iw;
+            ih = ih == 0 ? 256 : ih;
         }
 
         return new Rectangle(iw, ih);
@@ -181,8 +185,9 @@ public class IcoDecoder extends JDeliImage implements Decoder {
             buffer.putU8(0x4D); // type
             buffer.putU32(bmpData.length); // file size
             buffer.putU32(0); // reserved (2x2 bytes)
-            // 54 = 14-byte file header + 40-byte info header.
-            buffer.putU32(54); // position of the first pixel
+            // 54 = 14-byte file header + 40-byte info header, then 4 bytes per palette colour at
+            // 8 bits per pixel or fewer.
+            buffer.putU32(54 + (info.bpp <= 8 ? 4 * (info.nPalColor != 0 ? info.nPalColor : 1 << info.bpp) : 0)); // position of the first pixel
             // Device Independant Bitmap (BITMAPINFOHEADER - 40 bytes)
             int position = buffer.getPosition();// the actual data
             // The DIB is copied first, then the header fields are overwritten from the directory

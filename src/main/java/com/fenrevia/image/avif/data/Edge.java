@@ -34,6 +34,16 @@ class Edge {
          * A 64x64 superblock needs 1 + 4 + 16 branches and 64 tips.
          */
         Tip[] tip_sb64 = new Tip[4 * 4 * (1 + 1 + 1 + 1)];
+
+        Holder() {
+            // Nodes are numbered across the four arrays in the order above; PTR_OFFSET takes the
+            // difference of two such numbers.
+            int p = 0;
+            for (int i = 0; i < branch_sb128.length; i++) (branch_sb128[i] = new Branch()).pointer = p++;
+            for (int i = 0; i < tip_sb128.length; i++) (tip_sb128[i] = new Tip()).pointer = p++;
+            for (int i = 0; i < branch_sb64.length; i++) (branch_sb64[i] = new Branch()).pointer = p++;
+            for (int i = 0; i < tip_sb64.length; i++) (tip_sb64[i] = new Tip()).pointer = p++;
+        }
     }
 
     Holder nodes = new Holder();
@@ -84,7 +94,7 @@ class Edge {
                                 final int bl, final ModeSelMem mem,
                                 final int top_has_right, final int left_has_bottom)
     {
-        init_edges(nwc.node, bl,
+        init_edges(nwc, bl,
                 (top_has_right != 0 ? D.EDGE_ALL_TOP_HAS_RIGHT : 0) |
                         (left_has_bottom != 0 ? D.EDGE_ALL_LEFT_HAS_BOTTOM : 0));
 
@@ -97,7 +107,7 @@ class Edge {
 
                 // non-zero when the child has no left-bottom neighbour available
                 final int cbh = n != 0 && (n != 2 || left_has_bottom == 0) ? D.EDGE_ALL_LEFT_HAS_BOTTOM : 0;
-                init_edges(nt.node, bl + 1,
+                init_edges(nt, bl + 1,
                         (n == 3 || (n == 1 && top_has_right == 0) ? 0 : D.EDGE_ALL_TOP_HAS_RIGHT) |
                                 (cbh == 0 ? D.EDGE_ALL_LEFT_HAS_BOTTOM : 0));
             }
@@ -122,21 +132,23 @@ class Edge {
         final ModeSelMem mem = new ModeSelMem();
 
         // Root node for a 128x128 superblock
-        mem.nwc[0] = nodes.branch_sb128[1];
+        mem.nwc = nodes.branch_sb128;
         // Levels start at offsets 1, 5 and 21 in branch_sb128, one slice per level below the root.
-        mem.nwc[1] = nodes.branch_sb128[1 + 4];
-        mem.nwc[2] = nodes.branch_sb128[1 + 4 + 16];
+        mem.nwcPos[0] = 1;
+        mem.nwcPos[1] = 1 + 4;
+        mem.nwcPos[2] = 1 + 4 + 16;
         mem.nt       = nodes.tip_sb128;
         // The root gets top-right but no left-bottom.
         init_mode_node(nodes.branch_sb128[0], 0, mem, 1, 0);
 
         // Root node for a 64x64 superblock
-        mem.nwc[0] = null;
-        // A 64x64 root starts at level 1, so there are no level-0 children and mem.nwc[0] is
-        // cleared. Slices start at offsets 1 and 5.
-        mem.nwc[1] = nodes.branch_sb64[1];
-        mem.nwc[2] = nodes.branch_sb64[1 + 4];
+        mem.nwc = nodes.branch_sb64;
+        // A 64x64 root starts at level 1, so there are no level-0 children. Slices start at
+        // offsets 1 and 5, and the tips start again at 0.
+        mem.nwcPos[1] = 1;
+        mem.nwcPos[2] = 1 + 4;
         mem.nt = nodes.tip_sb64;
+        mem.ntPos = 0;
         init_mode_node(nodes.branch_sb64[0], 1, mem, 1, 0);
     }
 }

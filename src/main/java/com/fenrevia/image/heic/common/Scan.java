@@ -154,7 +154,7 @@ class Scan {
         }
 
         fillScalingFactor(scaling3[0], QP_8_YCBCR_INTRA, 3);
-        fillScalingFactor(scaling3[1], QP_8_YCBCR_INTER, 3);
+        fillScalingFactor(scaling3[3], QP_8_YCBCR_INTER, 3);
     }
 
     void fillScalingFactor(int[] scalingFactors, int[] sclist, int sizeId) {
@@ -254,7 +254,7 @@ class Scan {
                         }
 
                     } else {
-                        final int mID = matrixId - scaling_list_pred_matrix_id_delta;
+                        final int mID = matrixId - scaling_list_pred_matrix_id_delta * ((sizeId == 3) ? 3 : 1);
                         System.arraycopy(scaling_list[mID], 0, curList, 0, len);
 
                         scaling_list_dc = dc_coeff[sizeId][mID];

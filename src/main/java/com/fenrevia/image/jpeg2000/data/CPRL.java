@@ -43,7 +43,7 @@ public class CPRL implements Progression {
             TileComponent component = this.tile.components.get(c);
             final SizeComponentInfo precinctsIterationSizes = this.precinctsSizes.components[c];
 
-            final int decompositionLevelsCount = this.tile.cod.nDecompLevel;
+            final int decompositionLevelsCount = component.resolutions.size() - 1;
 
             while (py < precinctsIterationSizes.maxNumHigh) {
 
@@ -140,7 +140,7 @@ public class CPRL implements Progression {
 
         for (int c = 0; c < componentsCount; c++) {
             final TileComponent component = tile.components.get(c);
-            final int decompositionLevelsCount = tile.cod.nDecompLevel;
+            final int decompositionLevelsCount = component.resolutions.size() - 1;
 
             final Rectangle[] sizePerResolution = new Rectangle[decompositionLevelsCount + 1];
 

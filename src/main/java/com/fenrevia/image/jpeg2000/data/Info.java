@@ -19,8 +19,8 @@ public class Info {
     /**
      * Values used for enumerateCS.
      */
-    public static final int CS_GRAYSCALE = 16;
-    public static final int CS_SRGB = 17;
+    public static final int CS_GRAYSCALE = 17;
+    public static final int CS_SRGB = 16;
     public static final int CS_SYCC = 18;
 
     public int imageWidth;
@@ -275,8 +275,8 @@ public class Info {
     private static void updateGray16(BufferedImage image, int[] pix) {
         final short[] data = ((DataBufferUShort) image.getRaster().getDataBuffer()).getData();
 
-        for (int i = 0; i < data.length; i += 2) {
-            final int g = data[i] >> 8;
+        for (int i = 0; i < data.length; i++) {
+            final int g = (data[i] & 0xffff) >> 8;
             pix[i] = g;
         }
     }
@@ -390,8 +390,8 @@ public class Info {
     public static float[] getBoundary(int x, int y, int x2, int y2, int ih, float[] data) {
         final float[] result = new float[(x2 - x) * (y2 - y)];
         int p = 0;
-        for (int i = y; i < x2; i++) {
-            for (int j = x; j < y2; j++) {
+        for (int i = x; i < x2; i++) {
+            for (int j = y; j < y2; j++) {
                 result[p++] = data[i * ih + j];
             }
         }

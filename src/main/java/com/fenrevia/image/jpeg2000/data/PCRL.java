@@ -38,7 +38,7 @@ public class PCRL implements Progression {
                 for (; c < componentsCount; r = 0, c++) {
                     final TileComponent component = tile.components.get(c);
 
-                    for (; r <= maxNL; l = 0, r++) {
+                    for (; r < component.resolutions.size(); l = 0, r++) {
                         final TileResolution resolution = component.resolutions.get(r);
                         final int[] sizeInImageScale = precinctsSizes.components[c].resolutions[r];
                         final int k = getPrecinctIndexIfExist(px, py, sizeInImageScale, precinctsIterationSizes, resolution);
@@ -89,18 +89,19 @@ public class PCRL implements Progression {
         final SizeComponent[] sizePerComponent = new SizeComponent[componentsCount];
         for (int cc = 0; cc < componentsCount; ++cc) {
             final TileComponent component = tile.components.get(cc);
+            final int nl = component.resolutions.size() - 1;
 
-            final int[][] sizePerResolution = new int[maxNL + 1][2];
+            final int[][] sizePerResolution = new int[nl + 1][2];
 
             int minWidthCurrentComponent = Integer.MAX_VALUE;
             int minHeightCurrentComponent = Integer.MAX_VALUE;
             int maxNumWideCurrentComponent = 0;
             int maxNumHighCurrentComponent = 0;
 
-            // rr counts down from the highest resolution, and resolution maxNL - rr is scaled by
-            // 2^rr. With maxNL=2, a 64-wide precinct at resolution 0 spans 256.
-            for (int rr = 0, scale = 1; rr <= maxNL; ++rr, scale <<= 1) {
-                final TileResolution tr = component.resolutions.get(maxNL - rr);
+            // rr counts down from the component's highest resolution, and resolution nl - rr is
+            // scaled by 2^rr. With nl=2, a 64-wide precinct at resolution 0 spans 256.
+            for (int rr = 0, scale = 1; rr <= nl; ++rr, scale <<= 1) {
+                final TileResolution tr = component.resolutions.get(nl - rr);
 
                 final int wcr = scale * tr.precinctInfo.precinctWidth;
                 final int hcr = scale * tr.precinctInfo.precinctHeight;
@@ -110,8 +111,8 @@ public class PCRL implements Progression {
                 maxNumWideCurrentComponent = Math.max(maxNumWideCurrentComponent, tr.precinctInfo.numPrecinctsWide);
                 maxNumHighCurrentComponent = Math.max(maxNumHighCurrentComponent, tr.precinctInfo.numPrecinctsHigh);
 
-                sizePerResolution[maxNL - rr][0] = wcr;
-                sizePerResolution[maxNL - rr][1] = hcr;
+                sizePerResolution[nl - rr][0] = wcr;
+                sizePerResolution[nl - rr][1] = hcr;
             }
 
             // The smallest scaled precinct sets the grid step. The largest precinct count sets the

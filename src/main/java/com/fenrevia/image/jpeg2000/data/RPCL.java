@@ -54,7 +54,7 @@ public class RPCL implements Progression {
                 for(; c < componentsCount; l = 0, c++) {
                     final TileComponent component = tile.components.get(c);
 
-                    if (r > tile.cod.nDecompLevel) {
+                    if (r >= component.resolutions.size()) {
                         continue;
                     }
 

@@ -215,7 +215,7 @@ public final class Trns {
         int limit = extEnd + 1;
 
         for (; k + 1 < limit; k += 2) {
-            ext[k + 1] -= ((int) ((ext[k] + ext[k + 2]) / 2f));
+            ext[k + 1] -= ((int) (ext[k] + ext[k + 2]) >> 1);
 
         }
         // The update step on even samples reads odd neighbours that were already predicted above.
@@ -223,7 +223,7 @@ public final class Trns {
         k = n * 2;
         limit = extEnd;
         for (; k < limit; k += 2) {
-            ext[k] += ((int) ((ext[k - 1] + ext[k + 1] + 2) / 4f));
+            ext[k] += ((int) (ext[k - 1] + ext[k + 1] + 2) >> 2);
 
         }
 

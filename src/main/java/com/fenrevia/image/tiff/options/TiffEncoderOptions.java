@@ -4,6 +4,7 @@ import com.fenrevia.image.encoder.OutputFormat;
 import com.fenrevia.image.encoder.options.EncoderOptions;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Defines options for TIFF encoder
@@ -44,7 +45,7 @@ public class TiffEncoderOptions implements EncoderOptions {
                         " The following arguments are accepted : "+ Arrays.toString(TiffCompressionFormat.values());
                 // Matching is case-insensitive because the value is upper-cased first. An unknown
                 // name throws, which is rethrown below.
-                this.tiffCompression = TiffCompressionFormat.valueOf(tiffCompression.toUpperCase());
+                this.tiffCompression = TiffCompressionFormat.valueOf(tiffCompression.toUpperCase(Locale.ROOT));
 
             }
 

@@ -27,7 +27,7 @@ public class TiffMetadata extends Metadata {
 
     @Override
     public String toString() {
-        // ifds starts as null, so this throws until setIFDs has been called.
-        return ifds.toString();
+        // ifds starts as null, so this gives "null" until setIFDs has been called.
+        return String.valueOf(ifds);
     }
 }
