@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
@@ -169,7 +170,7 @@ public final class JPedal {
             // Lowercases the names shown in the "available actions" messages so they match the
             // "--view" form. Parsing uses valueOf on the uppercased input, which relies on name(),
             // so this does not affect lookup.
-            return super.toString().toLowerCase();
+            return super.toString().toLowerCase(Locale.ROOT);
         }
     }
 
@@ -243,7 +244,7 @@ public final class JPedal {
         try {
             // Matching is case-insensitive because the input is uppercased. Unknown names throw,
             // and the exception is turned into a null action and a message.
-            action = Action.valueOf(actionAsString.toUpperCase());
+            action = Action.valueOf(actionAsString.toUpperCase(Locale.ROOT));
         } catch (final IllegalArgumentException ignored) {
             action = null;
         }
@@ -337,7 +338,7 @@ public final class JPedal {
 
                 for (String dataType : dataTypes) {
                     // Type names are case-insensitive, and unknown names are silently skipped.
-                    switch (dataType.toLowerCase()) {
+                    switch (dataType.toLowerCase(Locale.ROOT)) {
                         case "fields": {
                             result.add("Fields", getMetadataFields(utilities));
                             break;

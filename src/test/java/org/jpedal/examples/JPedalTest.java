@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -40,6 +41,20 @@ class JPedalTest {
         }
         assertTrue(run("--nothing").startsWith("JPedal action 'nothing' not recognised. Available actions are: [view, convert,"));
         assertTrue(run("view", "file.pdf").startsWith("Not a recognised command. Supported Actions (prefixed by --) are: [view,"));
+    }
+
+    @Test
+    void actionAndTypeNamesMatchWhateverTheDefaultLocale() throws Exception {
+        final String file = PdfUtilitiesTest.build(dir, true).getPath();
+        final Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("Usage: --print file.pdf printerName [pageNumber]", run("--print").trim());
+            assertTrue(run("--nothing").endsWith("[view, convert, help, print, extractimages, extractclippedimages, metadata, inspect, copyoutline]\n"));
+            assertEquals(run("--metadata", file, "fields"), run("--metadata", file, "FIELDS"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
