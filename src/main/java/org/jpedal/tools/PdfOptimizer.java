@@ -175,6 +175,12 @@ public class PdfOptimizer {
                     }
                 }
 
+                // The xref stream's own entry, under the next number after every object.
+                wBos.write(1);
+                wBos.write(AnnotLEX.toBytes32(xrefStartOffset));
+                wBos.write(0);
+                sb.append(xrefSize).append(" 1 ");
+
                 sb.append(']');
 
                 wBos.close();
@@ -191,13 +197,14 @@ public class PdfOptimizer {
                 }
             }
 
-            String dictStr = (info.offsetMap.maxKey) + " 0 obj\n" +
+            // The xref stream takes the next number after every object, so Size counts it too.
+            String dictStr = (info.offsetMap.maxKey + 1) + " 0 obj\n" +
                     "<</Type /XRef /Root " +
                     info.mainCatalog.ref + carried +
                     " /Index " +
                     sb +
                     " /W [1 4 1] /Size " +
-                    (xrefSize) + "/Length " + (wBytes.length) +
+                    (xrefSize + 1) + "/Length " + (wBytes.length) +
                     ">>" +
                     "stream\n";
             outputStream.write(AnnotLEX.textToBytes(dictStr));
@@ -743,7 +750,9 @@ public class PdfOptimizer {
                 info.mainBuffer.updateObject(coRef.num, newCO);
             } else {
                 acroFormObject.keys.put("CO", newCO);
-                info.mainBuffer.updateObject(acroFormRef.num, acroFormObject);
+                if (acroFormRef != null) {
+                    info.mainBuffer.updateObject(acroFormRef.num, acroFormObject);
+                }
             }
         }
     }
@@ -818,7 +827,9 @@ public class PdfOptimizer {
                 if (removeAcroFormResource((AnnotDict) childObj, objectsToRemove)) {
                     drObj.keys.remove(child);
 
-                    if (drRef != null) {
+                    // DR itself is marked unused only once it holds nothing, as an emptied CO or
+                    // Fields array is.
+                    if (drRef != null && drObj.keys.isEmpty()) {
                         AnnotOBJOFF[] xref = info.offsetMap.offs;
                         xref[drRef.num].inUse = false;
                     }
@@ -1092,11 +1103,12 @@ public class PdfOptimizer {
                 AnnotArray destArray = (AnnotArray) dest;
                 for (AnnotObject obj : destArray.items) {
                     if (obj != null) {
-                        // Each element is resolved and, when it is a dictionary, searched for a
-                        // reference to a removed object.
+                        // Each element is resolved and, when it is a dictionary, the element is a hit
+                        // if it is a removed object or holds a reference to one.
                         AnnotObject destObj = info.mainBuffer.getObjectValue(obj);
                         if (destObj.getType() == 5) {
-                            if (containsRemovedObjectsRef(info, (AnnotDict) destObj, objectsToRemove)) {
+                            if ((obj.getType() == 8 && objectsToRemove.containsKey(((AnnotOREF) obj).num))
+                                    || containsRemovedObjectsRef(info, (AnnotDict) destObj, objectsToRemove)) {
                                 if (destRef != null) {
                                     AnnotOBJOFF[] xref = info.offsetMap.offs;
                                     xref[destRef.num].inUse = false;
@@ -1357,15 +1369,26 @@ public class PdfOptimizer {
                     case 5:
                         scanObject(info, (AnnotDict) valueObject, objectsToRemove, onRemovedPage, currentStack);
                         break;
+                    case 6:
+                        // The items of an array, such as Contents or Annots, are scanned as the
+                        // values of a dictionary.
+                        AnnotDict itemsDict = new AnnotDict();
+                        List<AnnotObject> items = ((AnnotArray) valueObject).items;
+                        for (int i = 0; i != items.size(); i++) {
+                            itemsDict.keys.put(String.valueOf(i), items.get(i));
+                        }
+                        scanObject(info, itemsDict, objectsToRemove, onRemovedPage, currentStack);
+                        break;
                     case 8:
                         int refNum = ((AnnotOREF) valueObject).num;
 
                         // currentStack holds only the object numbers on the current path from the
                         // page. It stops reference cycles, but an object shared by two branches is
                         // still scanned twice. Each number is taken off again after its subtree is
-                        // done.
-                        if (currentStack.contains(refNum)) {
-                            return;
+                        // done. Another page, reached through a link or a bead, is skipped as Parent
+                        // is: the page tree alone keeps or removes it.
+                        if (currentStack.contains(refNum) || isPage(info, valueObject)) {
+                            break;
                         }
 
                         currentStack.add(refNum);
@@ -1389,6 +1412,17 @@ public class PdfOptimizer {
                         break;
                 }
             }
+        }
+    }
+
+    private static boolean isPage(AnnotInfo info, AnnotObject ref) {
+        try {
+            AnnotObject value = info.mainBuffer.getObjectValue(ref);
+            AnnotObject type = value.getType() == 5 ? ((AnnotDict) value).keys.get("Type") : null;
+            return type != null && type.getType() == 4 && "Page".equals(((AnnotName) type).name);
+        } catch (IOException e) {
+            LogWriter.writeLog(e);
+            return false;
         }
     }
 

@@ -14,8 +14,10 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -168,6 +170,42 @@ class PdfOptimizerTest {
             final String text = Files.readString(output.toPath(), ISO_8859_1);
             assertTrue(text.contains("(New title)"));
             assertFalse(text.contains("(Old title)"));
+        }
+    }
+
+    @Test
+    void numbersTheXrefStreamAfterEveryObject() throws IOException {
+        // A one-page file whose xref stream is object 1, listed in itself, so the page, object 4,
+        // has the highest number.
+        final ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        final ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        pdf.writeBytes("%PDF-1.5\n".getBytes(ISO_8859_1));
+        rows.writeBytes(new byte[]{0, 0, 0, (byte) 255, 1, 0, 0, 0});
+        final String[] objects = {"<</Type /Catalog /Pages 3 0 R>>", "<</Type /Pages /Kids [4 0 R] /Count 1>>",
+                "<</Type /Page /Parent 3 0 R /MediaBox [0 0 100 100]>>"};
+        for (int i = 0; i != objects.length; i++) {
+            rows.writeBytes(new byte[]{1, (byte) (pdf.size() >> 8), (byte) pdf.size(), 0});
+            pdf.writeBytes(((i + 2) + " 0 obj\n" + objects[i] + "\nendobj\n").getBytes(ISO_8859_1));
+        }
+        final byte[] table = rows.toByteArray();
+        table[5] = (byte) (pdf.size() >> 8);
+        table[6] = (byte) pdf.size();
+        final int start = pdf.size();
+        pdf.writeBytes("1 0 obj\n<</Type /XRef /Size 5 /W [1 2 1] /Root 2 0 R /Length 20>>\nstream\n".getBytes(ISO_8859_1));
+        pdf.writeBytes(table);
+        pdf.writeBytes(("\nendstream\nendobj\nstartxref\n" + start + "\n%%EOF\n").getBytes(ISO_8859_1));
+        final File input = dir.resolve("first.pdf").toFile();
+        Files.write(input.toPath(), pdf.toByteArray());
+
+        final File output = dir.resolve("out.pdf").toFile();
+        PdfOptimizer.main(new String[]{input.getPath(), output.getPath()});
+        final String text = Files.readString(output.toPath(), ISO_8859_1);
+        final List<Integer> numbers = Pattern.compile("(?m)^(\\d+) 0 obj").matcher(text).results()
+                .map(match -> Integer.valueOf(match.group(1))).toList();
+        assertEquals(numbers.size(), new HashSet<>(numbers).size(), numbers.toString());
+        assertTrue(text.contains("/Size " + (numbers.stream().mapToInt(Integer::intValue).max().getAsInt() + 1)));
+        try (PDDocument doc = new PDFParser(new RandomAccessReadBuffer(text.getBytes(ISO_8859_1))).parse(false)) {
+            assertEquals(1, doc.getNumberOfPages());
         }
     }
 
