@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
+
 import org.junit.jupiter.api.Test;
 
 class PolygonOffsetTest {

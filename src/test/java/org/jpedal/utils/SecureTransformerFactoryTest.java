@@ -6,6 +6,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
+
 import org.junit.jupiter.api.Test;
 
 class SecureTransformerFactoryTest {
