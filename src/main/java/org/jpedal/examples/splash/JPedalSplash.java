@@ -24,6 +24,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -148,7 +149,7 @@ public class JPedalSplash extends JPanel {
                 .setTitleText("Print PDF")
                 .setInputTitleText("Input File")
                 .setInputFilter(new FileFilterer(new String[]{"pdf"}, "PDF Files (*.pdf)"))
-                .setInputType(0)
+                .setInputType(JFileChooser.FILES_ONLY)
                 .setComboTitleText("Printer")
                 .setComboItems(Arrays.stream(PrintStatus.getAvailablePrinters(null)).collect(Collectors.toList()))
                 .setFullSizeCombo(true)
@@ -164,9 +165,9 @@ public class JPedalSplash extends JPanel {
                     container.add(progress);
 
 
-                    // -1 is JOptionPane.PLAIN_MESSAGE, so the dialog shows no icon; the option
+                    // A plain message dialog shows no icon; the option
                     // pane still adds its default OK button.
-                    final JDialog printDialog = (new JOptionPane(container, -1)).createDialog(parentFrame, "Printing");
+                    final JDialog printDialog = (new JOptionPane(container, JOptionPane.PLAIN_MESSAGE)).createDialog(parentFrame, "Printing");
                     // The dialog must be non-modal: a modal dialog would block in setVisible until
                     // it was closed, and the print thread below would not start while it stayed
                     // open.
@@ -270,7 +271,7 @@ public class JPedalSplash extends JPanel {
                 .setTitleText("Extract PDF Metadata")
                 .setInputTitleText("Input File")
                 .setInputFilter(new FileFilterer(new String[]{"pdf"}, "PDF Files (*.pdf)"))
-                .setInputType(0)
+                .setInputType(JFileChooser.FILES_ONLY)
                 .setComboTitleText("Metadata Type")
                 .setComboItems(Arrays.asList("Fields", "XML", "Page Sizes", "Outline", "Fonts", "XObjects", "Page Count"))
                 .setButtonText("Extract")
@@ -313,7 +314,7 @@ public class JPedalSplash extends JPanel {
                         }
                         final JScrollPane textScroll = new JScrollPane(makeSelectableText(text, null, true), ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
                         textScroll.setPreferredSize(new Dimension(400, 300));
-                        final Dialog metadataDialog = (new JOptionPane(textScroll, -1)).createDialog(parentFrame, "Metadata");
+                        final Dialog metadataDialog = (new JOptionPane(textScroll, JOptionPane.PLAIN_MESSAGE)).createDialog(parentFrame, "Metadata");
                         // The dialog is non-modal, so the callback returns and the metadata window
                         // can stay open beside the splash.
                         metadataDialog.setModal(false);
