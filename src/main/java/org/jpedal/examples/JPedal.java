@@ -420,21 +420,21 @@ public final class JPedal {
     public static JsonObject getXObjects(final PdfUtilities utilities) {
         JsonObject result = Json.object();
         for (int i = 1; i <= utilities.getPageCount(); i++) {
-            ArrayList<JsonObject> XObjects = new ArrayList<>();
-            String XObjectsList = utilities.getXObjectsForPage(i);
-            StringTokenizer tokenizer = new StringTokenizer(XObjectsList, "\n");
+            ArrayList<JsonObject> xobjects = new ArrayList<>();
+            String xobjectList = utilities.getXObjectsForPage(i);
+            StringTokenizer tokenizer = new StringTokenizer(xobjectList, "\n");
             while (tokenizer.hasMoreTokens()) {
                 JsonObject xobject = Json.object();
                 // Each line needs at least three whitespace-separated fields, since indices 1 and
                 // 2 are read as width and height.
                 String xobjectString = tokenizer.nextToken().replaceAll("\\s+", " ");
-                String[] fontData = xobjectString.split(" ");
-                xobject.add("font_id", fontData[0]);
-                xobject.add("width", fontData[1]);
-                xobject.add("height", fontData[2]);
-                XObjects.add(xobject);
+                String[] xobjectData = xobjectString.split(" ");
+                xobject.add("font_id", xobjectData[0]);
+                xobject.add("width", xobjectData[1]);
+                xobject.add("height", xobjectData[2]);
+                xobjects.add(xobject);
             }
-            result.add(Integer.toString(i), XObjects.toArray(new JsonObject[0]));
+            result.add(Integer.toString(i), xobjects.toArray(new JsonObject[0]));
         }
         return result;
     }
