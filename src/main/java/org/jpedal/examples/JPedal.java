@@ -10,7 +10,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
-import java.util.Set;
 import java.util.StringTokenizer;
 
 import javax.swing.ImageIcon;
@@ -484,8 +483,7 @@ public final class JPedal {
             if (node.hasChildNodes()) {
                 NodeList children = node.getChildNodes();
                 if (children.getLength() > 0) {
-                    JsonObject[] jsonChildren = getNodeListAsJsonArray(children);
-                    jsonNode.add(node.getNodeName(), jsonChildren);
+                    jsonNode.add(node.getNodeName(), getNodeListAsJsonArray(children));
                 }
             } else {
                 // Only childless elements keep their attributes, as name/value pairs without the
@@ -543,9 +541,8 @@ public final class JPedal {
     public static JsonObject getMetadataFields(final PdfUtilities utilities) {
         JsonObject result = Json.object();
         Map<String, String> fields = utilities.getDocumentPropertyStringValuesAsMap();
-        Set<String> keys = fields.keySet();
         // The output order follows the map's key order.
-        for (String key : keys) {
+        for (String key : fields.keySet()) {
             result.add(key, fields.get(key));
         }
         return result;
@@ -616,8 +613,7 @@ public final class JPedal {
         if (System.console() != null || GraphicsEnvironment.isHeadless()) {
             //Console available (or can't show window)
             StringBuilder infoString = new StringBuilder().append(JPEDAL_TITLE).append("\n\n").append(JPEDAL_INFO).append("\n\n").append("Available Commands: \n");
-            final Action[] actions = Action.values();
-            for (final Action a : actions) {
+            for (final Action a : Action.values()) {
                 infoString.append('\t').append(a.exampleUsage()).append('\n');
             }
             System.out.print(infoString);
