@@ -226,18 +226,18 @@ public final class PolygonOffset {
      * @param testSegment the segment tested for intersections with the shapes
      * @param shapes      List containing all shapes in the clipping area subpath
      * @param shapeIndex  index of the shape containing the vertex being tested
-     * @param lineIndex   index of the vertex being tested
+     * @param vertexIndex index of the vertex being tested
      * @return true if intersects the shape an odd number of times, so it starts inside the shape
      */
     private static boolean evenOddTest(final double[][] testSegment, final List<List<double[]>> shapes,
-                                       final int shapeIndex, final int lineIndex) {
+                                       final int shapeIndex, final int vertexIndex) {
         int intersections = 0;
 
         for (int i = 0; i < shapes.size(); i++) {
             final List<double[]> shape = shapes.get(i);
             for (int j = 0; j < shape.size(); j++) {
                 // Ignore segments of the shape next to the vertex being tested
-                if (i == shapeIndex && (j == lineIndex || (j == shape.size() - 1 ? 0 : j + 1) == lineIndex)) {
+                if (i == shapeIndex && (j == vertexIndex || (j == shape.size() - 1 ? 0 : j + 1) == vertexIndex)) {
                     continue;
                 }
                 if (checkSegmentIntersection(testSegment, new double[][]{shape.get(j), shape.get((j + 1) % shape.size())})) {
@@ -253,14 +253,14 @@ public final class PolygonOffset {
      * @return true if the winding number of the segments crossed by testSegment is not zero
      */
     private static boolean nonZeroTest(final double[][] testSegment, final List<List<double[]>> shapes,
-                                       final int shapeIndex, final int lineIndex) {
+                                       final int shapeIndex, final int vertexIndex) {
         int winding = 0;
         for (int i = 0; i < shapes.size(); i++) {
             final List<double[]> shape = shapes.get(i);
             for (int j = 0; j < shape.size(); j++) {
-                // Skips the segment leaving the vertex (j == lineIndex) and the one arriving at it
-                // (j == lineIndex - 1, wrapped). Both touch the test segment at its start.
-                if (i == shapeIndex && (j == lineIndex || (j == shape.size() - 1 ? 0 : j + 1) == lineIndex)) {
+                // Skips the segment leaving the vertex (j == vertexIndex) and the one arriving at it
+                // (j == vertexIndex - 1, wrapped). Both touch the test segment at its start.
+                if (i == shapeIndex && (j == vertexIndex || (j == shape.size() - 1 ? 0 : j + 1) == vertexIndex)) {
                     continue;
                 }
                 final double[][] segment = new double[][]{shape.get(j), shape.get((j + 1) % shape.size())};
