@@ -19,10 +19,10 @@ public final class PrintStatus {
      * @return the printer names, less the excluded ones
      */
     public static String[] getAvailablePrinters(final String[] excluded) {
-        final List<String> left = excluded == null ? List.of() : Arrays.asList(excluded);
+        final List<String> leftOut = excluded == null ? List.of() : Arrays.asList(excluded);
         return Arrays.stream(PrintServiceLookup.lookupPrintServices(null, null))
                 .map(PrintService::getName)
-                .filter(name -> !left.contains(name))
+                .filter(name -> !leftOut.contains(name))
                 .toArray(String[]::new);
     }
 }
