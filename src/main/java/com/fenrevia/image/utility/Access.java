@@ -12,40 +12,40 @@ public final class Access {
 
     /**
      * Returns the PixGet class matched to the image type constant. TYPE_CUSTOM and any unlisted
-     * type share PixGet0. A new case here needs its own PixGet class.
+     * type share PixGetCustom. A new case here needs its own PixGet class.
      */
     public static PixGet getPixGet(final BufferedImage image) {
         switch (image.getType()) {
             case BufferedImage.TYPE_CUSTOM:
-                return new PixGet0(image);
+                return new PixGetCustom(image);
             case BufferedImage.TYPE_INT_RGB:
-                return new PixGet1(image);
+                return new PixGetIntRGB(image);
             case BufferedImage.TYPE_INT_ARGB:
-                return new PixGet2(image);
+                return new PixGetIntARGB(image);
             case BufferedImage.TYPE_INT_ARGB_PRE:
-                return new PixGet3(image);
+                return new PixGetIntARGBPre(image);
             case BufferedImage.TYPE_INT_BGR:
-                return new PixGet4(image);
+                return new PixGetIntBGR(image);
             case BufferedImage.TYPE_3BYTE_BGR:
-                return new PixGet5(image);
+                return new PixGet3ByteBGR(image);
             case BufferedImage.TYPE_4BYTE_ABGR:
-                return new PixGet6(image);
+                return new PixGet4ByteABGR(image);
             case BufferedImage.TYPE_4BYTE_ABGR_PRE:
-                return new PixGet7(image);
+                return new PixGet4ByteABGRPre(image);
             case BufferedImage.TYPE_USHORT_565_RGB:
-                return new PixGet8(image);
+                return new PixGetUShort565RGB(image);
             case BufferedImage.TYPE_USHORT_555_RGB:
-                return new PixGet9(image);
+                return new PixGetUShort555RGB(image);
             case BufferedImage.TYPE_BYTE_GRAY:
-                return new PixGet10(image);
+                return new PixGetByteGray(image);
             case BufferedImage.TYPE_USHORT_GRAY:
-                return new PixGet11(image);
+                return new PixGetUShortGray(image);
             case BufferedImage.TYPE_BYTE_BINARY:
-                return new PixGet12(image);
+                return new PixGetByteBinary(image);
             case BufferedImage.TYPE_BYTE_INDEXED:
-                return new PixGet13(image);
+                return new PixGetByteIndexed(image);
             default:
-                return new PixGet0(image);
+                return new PixGetCustom(image);
         }
     }
 }

@@ -4,9 +4,9 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferUShort;
 
 /**
- * Reads 16-bit 5-5-5 pixels: red in bits 10 to 14, green in bits 5 to 9 and blue in bits 0 to 4.
+ * Reads 16-bit 5-6-5 pixels: red in the top 5 bits, green in the middle 6 and blue in the low 5.
  */
-public class PixGet9 implements PixGet{
+public class PixGetUShort565RGB implements PixGet{
     final private short[] pix;
     final private int stripe;
     private int p;
@@ -14,7 +14,7 @@ public class PixGet9 implements PixGet{
     private int g;
     private int b; 
     
-    public PixGet9(final BufferedImage image) {
+    public PixGetUShort565RGB(final BufferedImage image) {
         this.pix = ((DataBufferUShort)image.getRaster().getDataBuffer()).getData();
         this.stripe = image.getWidth();
     }
@@ -27,10 +27,10 @@ public class PixGet9 implements PixGet{
     @Override
     public int getRGB(final int x, final int y) {
         p = (pix[y*stripe+x] & 0xffff);
-        // Each 5-bit field is scaled by *255/31. For example, 0 gives 0, 10 gives 82 and 31 gives
-        // 255.
-        r = (p >> 10 )*255/31;
-        g = ((p >> 5)& 0x1f )*255/31;
+        // Each field is scaled to 0..255 as value*255/max. For example, red 31 gives 255, red 16
+        // gives 131 and green 63 gives 255.
+        r = (p >> 11 )*255/31;
+        g =  ((p >> 5)& 0x3f)*255/63;
         b = ((p & 0x1f )*255/31);
         return  r<<16 | g<<8 | b;
     }
@@ -38,10 +38,9 @@ public class PixGet9 implements PixGet{
     @Override
     public int getARGB(final int x, final int y) {
         p = (pix[y*stripe+x] & 0xffff);
-        r = (p >> 10 )*255/31;
-        g = ((p >> 5)& 0x1f)*255/31;
+        r = (p >> 11 )*255/31;
+        g =  ((p >> 5)& 0x3f)*255/63;
         b = ((p & 0x1f )*255/31);
         return 0xff000000 | r<<16 | g<<8 | b;
     }
-
 }

@@ -6,7 +6,7 @@ import java.awt.image.DataBufferByte;
 /**
  * Three bytes per pixel, stored B, G, R. Rows are width*3 bytes apart.
  */
-public class PixGet5 implements PixGet{
+public class PixGet3ByteBGR implements PixGet{
     final private byte[] pix;
     final private int stripe;
     private int r;
@@ -14,7 +14,7 @@ public class PixGet5 implements PixGet{
     private int b;
     private int p;
     
-    public PixGet5(final BufferedImage image) {
+    public PixGet3ByteBGR(final BufferedImage image) {
         this.pix = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
         this.stripe = image.getWidth() * 3;
     }

@@ -6,7 +6,7 @@ import java.awt.image.DataBufferByte;
 /**
  * Four bytes per pixel, stored A, B, G, R. getRGB skips the alpha byte.
  */
-public class PixGet6 implements PixGet{
+public class PixGet4ByteABGR implements PixGet{
     final byte[] pix;
     final int stripe;
     int a;
@@ -15,7 +15,7 @@ public class PixGet6 implements PixGet{
     int b;
     int p;
     
-    public PixGet6(final BufferedImage image) {
+    public PixGet4ByteABGR(final BufferedImage image) {
         this.pix = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
         this.stripe = image.getWidth() * 4;
     }

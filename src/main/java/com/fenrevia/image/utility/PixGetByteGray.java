@@ -6,12 +6,12 @@ import java.awt.image.DataBufferByte;
 /**
  * Reads one gray byte per pixel and copies it into the red, green and blue bytes.
  */
-public class PixGet10 implements PixGet{
+public class PixGetByteGray implements PixGet{
     final private byte[] pix;
     final private int stripe;
     private int p; 
     
-    public PixGet10(final BufferedImage image) {
+    public PixGetByteGray(final BufferedImage image) {
         this.pix = ((DataBufferByte)image.getRaster().getDataBuffer()).getData();
         this.stripe = image.getWidth();
     }

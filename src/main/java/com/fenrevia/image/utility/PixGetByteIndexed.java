@@ -8,13 +8,13 @@ import java.awt.image.IndexColorModel;
  * Reads one palette index per byte through a 256-entry table, so every byte value is in range.
  * Entries past the palette size read as 0.
  */
-public class PixGet13 implements PixGet{
+public class PixGetByteIndexed implements PixGet{
     final private byte[] pix;
     final private int stripe;
     final private int[] argb = new int[256];
     final private IndexColorModel icm;
     
-    public PixGet13(final BufferedImage image) {
+    public PixGetByteIndexed(final BufferedImage image) {
         this.icm = (IndexColorModel)image.getColorModel();
         this.icm.getRGBs(argb);
         this.pix = ((DataBufferByte)image.getRaster().getDataBuffer()).getData();

@@ -7,7 +7,7 @@ import java.awt.image.DataBufferInt;
  * Int rasters with red in the low byte and blue in bits 16-23. The getters swap these two into RGB
  * order.
  */
-public class PixGet4 implements PixGet{
+public class PixGetIntBGR implements PixGet{
     final private int[] pix;
     final private int stripe;
     private int r;
@@ -15,7 +15,7 @@ public class PixGet4 implements PixGet{
     private int b;
     private int p;
     
-    public PixGet4(final BufferedImage image) {
+    public PixGetIntBGR(final BufferedImage image) {
         this.pix = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
         this.stripe = image.getWidth();
     }

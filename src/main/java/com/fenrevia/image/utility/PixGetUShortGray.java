@@ -7,12 +7,12 @@ import java.awt.image.DataBufferUShort;
  * Reads 16-bit gray. Only the high byte of each sample is kept, and it is copied into red, green
  * and blue.
  */
-public class PixGet11 implements PixGet{
+public class PixGetUShortGray implements PixGet{
     final private short[] pix;
     final private int stripe;
     private int p; 
     
-    public PixGet11(final BufferedImage image) {
+    public PixGetUShortGray(final BufferedImage image) {
         this.pix = ((DataBufferUShort)image.getRaster().getDataBuffer()).getData();
         this.stripe = image.getWidth();
     }

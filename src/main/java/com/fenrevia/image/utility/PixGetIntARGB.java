@@ -7,11 +7,11 @@ import java.awt.image.DataBufferInt;
  * Int rasters that already hold ARGB. Both getters return the stored int unchanged, alpha byte
  * included.
  */
-public class PixGet2 implements PixGet{
+public class PixGetIntARGB implements PixGet{
     final int[] pix;
     final int stripe;
     
-    public PixGet2(final BufferedImage image) {
+    public PixGetIntARGB(final BufferedImage image) {
         this.pix = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
         this.stripe = image.getWidth();
     }

@@ -6,11 +6,11 @@ import java.awt.image.DataBufferInt;
 /**
  * Reads rasters with one int per pixel and no alpha. Rows are width ints apart.
  */
-public class PixGet1 implements PixGet{
+public class PixGetIntRGB implements PixGet{
     final private int[] pix;
     final private int stripe;
 
-    public PixGet1(final BufferedImage image) {
+    public PixGetIntRGB(final BufferedImage image) {
         this.pix = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
         this.stripe = image.getWidth();
     }

@@ -4,7 +4,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.awt.image.IndexColorModel;
 
-public class PixGet12 implements PixGet{
+public class PixGetByteBinary implements PixGet{
     final private byte[] pix;
     final private int stripe;
     final private int[] argb = new int[256];
@@ -18,7 +18,7 @@ public class PixGet12 implements PixGet{
      * Indexed pixels of bps bits are packed several per byte, with the leftmost pixel in the high
      * bits. Rows are padded to whole bytes.
      */
-    public PixGet12(final BufferedImage image) {
+    public PixGetByteBinary(final BufferedImage image) {
         this.icm = (IndexColorModel)image.getColorModel();
         this.icm.getRGBs(argb);
         this.bps = this.icm.getPixelSize();
