@@ -35,7 +35,7 @@ public class BitReader {
         return (b >>> bs) & ((1 << n) - 1);
     }
 
-    public void moovBoundary(final int pos) {
+    public void moveToBoundary(final int pos) {
         p = pos;
         bs = 0;
         b = 0;
