@@ -76,9 +76,9 @@ public final class ImageTypeFinder {
 
     private static boolean isPsd(final byte[] data) {
         final DataByteBig buff = new DataByteBig(data);
-        final int signLen = buff.getU32();
+        final int signature = buff.getU32();
 
-        return signLen == 0x38425053;
+        return signature == 0x38425053;
     }
 
     private static boolean isWebp(final byte[] data) {
@@ -107,18 +107,18 @@ public final class ImageTypeFinder {
 
     private static boolean isWMF(byte[] data) {
         final DataByteLittle buff = new DataByteLittle(data);
-        final int signLen = buff.getU32();
+        final int signature = buff.getU32();
 
-        return signLen == 0x9AC6CDD7;
+        return signature == 0x9AC6CDD7;
     }
 
     private static boolean isEMF(byte[] data) {
         final DataByteLittle buff = new DataByteLittle(data);
-        final int signLen = buff.getU32();
+        final int recordType = buff.getU32();
 
         // Matches any data whose first little-endian 32-bit value is 1, so later checks never see
         // such input.
-        return signLen == 1;
+        return recordType == 1;
     }
 
     /**
