@@ -30,18 +30,18 @@ public final class ColorSpaceConversion {
      * Converts BufferedImage to required type
      *
      * @param img The image to convert
-     * @param colorspace The BufferedImage type to convert to
+     * @param imageType The BufferedImage type to convert to
      * @return The converted image
      */
-    public static BufferedImage convertBufferedImageToColorSpace(BufferedImage img, final int colorspace) {
+    public static BufferedImage convertBufferedImageToColorSpace(BufferedImage img, final int imageType) {
 
         // Returns img itself when it already has the requested type. Otherwise a new image of that
         // type is built.
-        if (img.getType() != colorspace) {
+        if (img.getType() != imageType) {
 
             // drawImage maps each colour onto the default palette that a new TYPE_BYTE_INDEXED
             // image is given.
-            if (colorspace == BufferedImage.TYPE_BYTE_INDEXED) {
+            if (imageType == BufferedImage.TYPE_BYTE_INDEXED) {
 
                 final BufferedImage source = img;
                 img = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_BYTE_INDEXED);
@@ -51,7 +51,7 @@ public final class ColorSpaceConversion {
 
             } else {
                 final BufferedImage source = img;
-                img = new BufferedImage(source.getWidth(), source.getHeight(), colorspace);
+                img = new BufferedImage(source.getWidth(), source.getHeight(), imageType);
                 // Null hints leave rendering choices to the defaults.
                 final CustomColorConvertOp xformOp =
                         new CustomColorConvertOp(null);
