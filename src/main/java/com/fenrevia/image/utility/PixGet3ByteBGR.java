@@ -8,7 +8,7 @@ import java.awt.image.DataBufferByte;
  */
 public class PixGet3ByteBGR implements PixGet{
     final private byte[] pix;
-    final private int stripe;
+    final private int stride;
     private int r;
     private int g;
     private int b;
@@ -16,7 +16,7 @@ public class PixGet3ByteBGR implements PixGet{
     
     public PixGet3ByteBGR(final BufferedImage image) {
         this.pix = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth() * 3;
+        this.stride = image.getWidth() * 3;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class PixGet3ByteBGR implements PixGet{
     public int getRGB(final int x, final int y) {
         // For example, with width 10, pixel (2, 1) starts at byte 30 + 6 = 36 and uses bytes 36 to
         // 38.
-        p = (y * stripe + x * 3);
+        p = (y * stride + x * 3);
         b = (pix[p++] & 255);
         g = (pix[p++] & 255);
         r = (pix[p] & 255);
@@ -37,7 +37,7 @@ public class PixGet3ByteBGR implements PixGet{
 
     @Override
     public int getARGB(final int x, final int y) {
-        p = (y * stripe + x * 3);
+        p = (y * stride + x * 3);
         b = (pix[p++] & 255);
         g = (pix[p++] & 255);
         r = (pix[p] & 255);

@@ -8,7 +8,7 @@ import java.awt.image.DataBufferByte;
  */
 public class PixGet4ByteABGR implements PixGet{
     final byte[] pix;
-    final int stripe;
+    final int stride;
     int a;
     int r;
     int g;
@@ -17,7 +17,7 @@ public class PixGet4ByteABGR implements PixGet{
     
     public PixGet4ByteABGR(final BufferedImage image) {
         this.pix = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth() * 4;
+        this.stride = image.getWidth() * 4;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class PixGet4ByteABGR implements PixGet{
     }
     @Override
     public int getRGB(final int x, final int y) {
-        p = (y * stripe + x * 4);
+        p = (y * stride + x * 4);
         b = (pix[p+1] & 255);
         g = (pix[p+2] & 255);
         r = (pix[p+3] & 255);
@@ -36,7 +36,7 @@ public class PixGet4ByteABGR implements PixGet{
     @Override
     public int getARGB(final int x, final int y) {
         // For example, the bytes 0x80, 0x10, 0x20, 0x30 give 0x80302010.
-        p = (y * stripe + x * 4);
+        p = (y * stride + x * 4);
         a =  (pix[p] & 255);  // alpha
         b = (pix[p+1] & 255);
         g = (pix[p+2] & 255);

@@ -6,7 +6,7 @@ import java.awt.image.IndexColorModel;
 
 public class PixGetByteBinary implements PixGet{
     final private byte[] pix;
-    final private int stripe;
+    final private int stride;
     final private int[] argb = new int[256];
     final private int bps;
     final private int msk;
@@ -26,7 +26,7 @@ public class PixGetByteBinary implements PixGet{
         this.pix = ((DataBufferByte)image.getRaster().getDataBuffer()).getData();
         // For example, width 10 at 2 bits gives (20+7)/8 = 3 bytes per row, and mod = 4 pixels per
         // byte.
-        this.stripe = (image.getWidth()*bps + 7)/8;
+        this.stride = (image.getWidth()*bps + 7)/8;
         this.mod = 8 / bps ;
         this.sft0 = 8 - bps;
     }
@@ -38,7 +38,7 @@ public class PixGetByteBinary implements PixGet{
 
     @Override
     public int getRGB(final int x, final int y) {
-        final int loc = y*stripe+(x*bps >> 3);
+        final int loc = y*stride+(x*bps >> 3);
         final int v = pix[loc] & 255;
         // For example, with x = 5 and bps 2: the byte is (10 >> 3) = 1 and sft = 6 - 1*2 = 4, so
         // the index is bits 5 and 4.
@@ -48,7 +48,7 @@ public class PixGetByteBinary implements PixGet{
 
     @Override
     public int getARGB(final int x, final int y) {
-        final int loc = y*stripe+(x*bps >> 3);
+        final int loc = y*stride+(x*bps >> 3);
         final int v = pix[loc] & 255;
         final int sft = sft0 - (x % mod) * bps;
         return argb[ (v>>sft) & msk];

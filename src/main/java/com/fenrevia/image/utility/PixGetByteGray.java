@@ -8,12 +8,12 @@ import java.awt.image.DataBufferByte;
  */
 public class PixGetByteGray implements PixGet{
     final private byte[] pix;
-    final private int stripe;
+    final private int stride;
     private int p; 
     
     public PixGetByteGray(final BufferedImage image) {
         this.pix = ((DataBufferByte)image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth();
+        this.stride = image.getWidth();
     }
 
     @Override
@@ -24,13 +24,13 @@ public class PixGetByteGray implements PixGet{
     @Override
     public int getRGB(final int x, final int y) {
         // & 255 reads the signed byte as 0 to 255. For example, gray 0x7F gives 0x7F7F7F.
-        p = (pix[y*stripe+x] & 255);
+        p = (pix[y*stride+x] & 255);
         return  p << 16 | p << 8 | p;
     }
 
     @Override
     public int getARGB(final int x, final int y) {
-        p = (pix[y*stripe+x] & 255);
+        p = (pix[y*stride+x] & 255);
         return 0xff000000 | p << 16 | p << 8 | p;
     }
 }

@@ -10,7 +10,7 @@ import java.awt.image.IndexColorModel;
  */
 public class PixGetByteIndexed implements PixGet{
     final private byte[] pix;
-    final private int stripe;
+    final private int stride;
     final private int[] argb = new int[256];
     final private IndexColorModel icm;
     
@@ -18,7 +18,7 @@ public class PixGetByteIndexed implements PixGet{
         this.icm = (IndexColorModel)image.getColorModel();
         this.icm.getRGBs(argb);
         this.pix = ((DataBufferByte)image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth();
+        this.stride = image.getWidth();
     }
     
     @Override
@@ -29,11 +29,11 @@ public class PixGetByteIndexed implements PixGet{
     @Override
     public int getRGB(final int x, final int y) {
         // & 255 turns the signed byte into an index from 0 to 255.
-        return argb[pix[y*stripe+x] & 255];
+        return argb[pix[y*stride+x] & 255];
     }
 
     @Override
     public int getARGB(final int x, final int y) {
-        return argb[pix[y*stripe+x] & 255];
+        return argb[pix[y*stride+x] & 255];
     }
 }

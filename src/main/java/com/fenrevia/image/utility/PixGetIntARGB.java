@@ -9,11 +9,11 @@ import java.awt.image.DataBufferInt;
  */
 public class PixGetIntARGB implements PixGet{
     final int[] pix;
-    final int stripe;
+    final int stride;
     
     public PixGetIntARGB(final BufferedImage image) {
         this.pix = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth();
+        this.stride = image.getWidth();
     }
 
     @Override
@@ -23,11 +23,11 @@ public class PixGetIntARGB implements PixGet{
 
     @Override
     public int getRGB(final int x, final int y) {
-        return this.pix[y * stripe + x];
+        return this.pix[y * stride + x];
     }
 
     @Override
     public int getARGB(final int x, final int y) {
-        return this.pix[y * stripe + x];
+        return this.pix[y * stride + x];
     }
 }

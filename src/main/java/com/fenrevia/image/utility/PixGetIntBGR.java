@@ -9,7 +9,7 @@ import java.awt.image.DataBufferInt;
  */
 public class PixGetIntBGR implements PixGet{
     final private int[] pix;
-    final private int stripe;
+    final private int stride;
     private int r;
     private int g;
     private int b;
@@ -17,7 +17,7 @@ public class PixGetIntBGR implements PixGet{
     
     public PixGetIntBGR(final BufferedImage image) {
         this.pix = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth();
+        this.stride = image.getWidth();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class PixGetIntBGR implements PixGet{
     }
     @Override
     public int getRGB(final int x, final int y) {
-        p = this.pix[y * stripe + x];
+        p = this.pix[y * stride + x];
         r = (p & 255);
         g = ((p>>8) & 255);
         b = ((p>>16) & 255);
@@ -36,7 +36,7 @@ public class PixGetIntBGR implements PixGet{
 
     @Override
     public int getARGB(final int x, final int y) {
-        p = this.pix[y * stripe + x];
+        p = this.pix[y * stride + x];
         r = (p & 255);
         g = ((p>>8) & 255);
         b = ((p>>16) & 255);

@@ -8,11 +8,11 @@ import java.awt.image.DataBufferInt;
  */
 public class PixGetIntRGB implements PixGet{
     final private int[] pix;
-    final private int stripe;
+    final private int stride;
 
     public PixGetIntRGB(final BufferedImage image) {
         this.pix = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth();
+        this.stride = image.getWidth();
     }
 
     @Override
@@ -22,12 +22,12 @@ public class PixGetIntRGB implements PixGet{
 
     @Override
     public int getRGB(final int x, final int y) {
-        return this.pix[y * stripe + x];
+        return this.pix[y * stride + x];
     }
 
     @Override
     public int getARGB(final int x, final int y) {
         // Forcing the top byte to 0xff makes every pixel come back opaque.
-        return 0xff000000 | this.pix[y * stripe + x];
+        return 0xff000000 | this.pix[y * stride + x];
     }
 }

@@ -8,7 +8,7 @@ import java.awt.image.DataBufferUShort;
  */
 public class PixGetUShort555RGB implements PixGet{
     final private short[] pix;
-    final private int stripe;
+    final private int stride;
     private int p;
     private int r;
     private int g;
@@ -16,7 +16,7 @@ public class PixGetUShort555RGB implements PixGet{
     
     public PixGetUShort555RGB(final BufferedImage image) {
         this.pix = ((DataBufferUShort)image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth();
+        this.stride = image.getWidth();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class PixGetUShort555RGB implements PixGet{
 
     @Override
     public int getRGB(final int x, final int y) {
-        p = (pix[y*stripe+x] & 0xffff);
+        p = (pix[y*stride+x] & 0xffff);
         // Each 5-bit field is scaled by *255/31. For example, 0 gives 0, 10 gives 82 and 31 gives
         // 255.
         r = (p >> 10 )*255/31;
@@ -37,7 +37,7 @@ public class PixGetUShort555RGB implements PixGet{
 
     @Override
     public int getARGB(final int x, final int y) {
-        p = (pix[y*stripe+x] & 0xffff);
+        p = (pix[y*stride+x] & 0xffff);
         r = (p >> 10 )*255/31;
         g = ((p >> 5)& 0x1f)*255/31;
         b = ((p & 0x1f )*255/31);

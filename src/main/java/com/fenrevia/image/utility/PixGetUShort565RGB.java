@@ -8,7 +8,7 @@ import java.awt.image.DataBufferUShort;
  */
 public class PixGetUShort565RGB implements PixGet{
     final private short[] pix;
-    final private int stripe;
+    final private int stride;
     private int p;
     private int r;
     private int g;
@@ -16,7 +16,7 @@ public class PixGetUShort565RGB implements PixGet{
     
     public PixGetUShort565RGB(final BufferedImage image) {
         this.pix = ((DataBufferUShort)image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth();
+        this.stride = image.getWidth();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class PixGetUShort565RGB implements PixGet{
 
     @Override
     public int getRGB(final int x, final int y) {
-        p = (pix[y*stripe+x] & 0xffff);
+        p = (pix[y*stride+x] & 0xffff);
         // Each field is scaled to 0..255 as value*255/max. For example, red 31 gives 255, red 16
         // gives 131 and green 63 gives 255.
         r = (p >> 11 )*255/31;
@@ -37,7 +37,7 @@ public class PixGetUShort565RGB implements PixGet{
 
     @Override
     public int getARGB(final int x, final int y) {
-        p = (pix[y*stripe+x] & 0xffff);
+        p = (pix[y*stride+x] & 0xffff);
         r = (p >> 11 )*255/31;
         g =  ((p >> 5)& 0x3f)*255/63;
         b = ((p & 0x1f )*255/31);

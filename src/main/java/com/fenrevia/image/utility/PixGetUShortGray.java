@@ -9,12 +9,12 @@ import java.awt.image.DataBufferUShort;
  */
 public class PixGetUShortGray implements PixGet{
     final private short[] pix;
-    final private int stripe;
+    final private int stride;
     private int p; 
     
     public PixGetUShortGray(final BufferedImage image) {
         this.pix = ((DataBufferUShort)image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth();
+        this.stride = image.getWidth();
     }
     
     @Override
@@ -26,13 +26,13 @@ public class PixGetUShortGray implements PixGet{
     public int getRGB(final int x, final int y) {
         // The mask comes before the shift so the short does not sign-extend. For example, 0xABCD
         // gives gray 0xAB.
-        p = ((pix[y*stripe+x]) & 0xffff) >> 8;
+        p = ((pix[y*stride+x]) & 0xffff) >> 8;
         return 0xff000000 | p<<16 | p<<8 | p;
     }
 
     @Override
     public int getARGB(final int x, final int y) {
-        p = ((pix[y*stripe+x]) & 0xffff) >> 8;
+        p = ((pix[y*stride+x]) & 0xffff) >> 8;
         return 0xff000000 | p<<16 | p<<8 | p;
     }
 
