@@ -7,17 +7,17 @@ import java.awt.image.DataBufferInt;
  * Int rasters with red in the low byte and blue in bits 16-23. The getters swap these two into RGB
  * order.
  */
-public class PixGet4 implements PixGet{
+public class PixGetIntBGR implements PixGet{
     final private int[] pix;
-    final private int stripe;
+    final private int stride;
     private int r;
     private int g;
     private int b;
     private int p;
     
-    public PixGet4(final BufferedImage image) {
+    public PixGetIntBGR(final BufferedImage image) {
         this.pix = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth();
+        this.stride = image.getWidth();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class PixGet4 implements PixGet{
     }
     @Override
     public int getRGB(final int x, final int y) {
-        p = this.pix[y * stripe + x];
+        p = this.pix[y * stride + x];
         r = (p & 255);
         g = ((p>>8) & 255);
         b = ((p>>16) & 255);
@@ -36,7 +36,7 @@ public class PixGet4 implements PixGet{
 
     @Override
     public int getARGB(final int x, final int y) {
-        p = this.pix[y * stripe + x];
+        p = this.pix[y * stride + x];
         r = (p & 255);
         g = ((p>>8) & 255);
         b = ((p>>16) & 255);

@@ -8,17 +8,17 @@ import java.awt.image.IndexColorModel;
  * Reads one palette index per byte through a 256-entry table, so every byte value is in range.
  * Entries past the palette size read as 0.
  */
-public class PixGet13 implements PixGet{
+public class PixGetByteIndexed implements PixGet{
     final private byte[] pix;
-    final private int stripe;
+    final private int stride;
     final private int[] argb = new int[256];
     final private IndexColorModel icm;
     
-    public PixGet13(final BufferedImage image) {
+    public PixGetByteIndexed(final BufferedImage image) {
         this.icm = (IndexColorModel)image.getColorModel();
         this.icm.getRGBs(argb);
         this.pix = ((DataBufferByte)image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth();
+        this.stride = image.getWidth();
     }
     
     @Override
@@ -29,11 +29,11 @@ public class PixGet13 implements PixGet{
     @Override
     public int getRGB(final int x, final int y) {
         // & 255 turns the signed byte into an index from 0 to 255.
-        return argb[pix[y*stripe+x] & 255];
+        return argb[pix[y*stride+x] & 255];
     }
 
     @Override
     public int getARGB(final int x, final int y) {
-        return argb[pix[y*stripe+x] & 255];
+        return argb[pix[y*stride+x] & 255];
     }
 }

@@ -7,13 +7,13 @@ import java.awt.image.DataBufferInt;
  * Int rasters that already hold ARGB. Both getters return the stored int unchanged, alpha byte
  * included.
  */
-public class PixGet2 implements PixGet{
+public class PixGetIntARGB implements PixGet{
     final int[] pix;
-    final int stripe;
+    final int stride;
     
-    public PixGet2(final BufferedImage image) {
+    public PixGetIntARGB(final BufferedImage image) {
         this.pix = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
-        this.stripe = image.getWidth();
+        this.stride = image.getWidth();
     }
 
     @Override
@@ -23,11 +23,11 @@ public class PixGet2 implements PixGet{
 
     @Override
     public int getRGB(final int x, final int y) {
-        return this.pix[y * stripe + x];
+        return this.pix[y * stride + x];
     }
 
     @Override
     public int getARGB(final int x, final int y) {
-        return this.pix[y * stripe + x];
+        return this.pix[y * stride + x];
     }
 }
