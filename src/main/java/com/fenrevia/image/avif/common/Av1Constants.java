@@ -5,7 +5,7 @@ package com.fenrevia.image.avif.common;
  * written to the bitstream, and several derived counts depend on the order of the lists, so
  * renumbering an entry can silently change other values here.
  */
-class E {
+class Av1Constants {
 
     static final int AV1_GET_REFERENCE = 230;
     static final int AV1_SET_REFERENCE = 231;
