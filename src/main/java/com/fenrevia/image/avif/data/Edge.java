@@ -57,31 +57,31 @@ class Edge {
     {
         node.o = edge_flags;
         // For every layout, h[0] always gains left-has-bottom and v[0] always gains top-has-right.
-        node.h[0] = edge_flags | D.EDGE_ALL_LEFT_HAS_BOTTOM;
-        node.v[0] = edge_flags | D.EDGE_ALL_TOP_HAS_RIGHT;
+        node.h[0] = edge_flags | Av1Codes.EDGE_ALL_LEFT_HAS_BOTTOM;
+        node.v[0] = edge_flags | Av1Codes.EDGE_ALL_TOP_HAS_RIGHT;
 
-        if (bl == D.BL_8X8) {
+        if (bl == Av1Codes.BL_8X8) {
             final Tip nt = (Tip) node;
             node.h[1] =
-                    edge_flags & (D.EDGE_ALL_LEFT_HAS_BOTTOM | D.EDGE_I420_TOP_HAS_RIGHT);
+                    edge_flags & (Av1Codes.EDGE_ALL_LEFT_HAS_BOTTOM | Av1Codes.EDGE_I420_TOP_HAS_RIGHT);
             node.v[1] =
-                    edge_flags & (D.EDGE_ALL_TOP_HAS_RIGHT | D.EDGE_I420_LEFT_HAS_BOTTOM |
-                            D.EDGE_I422_LEFT_HAS_BOTTOM);
+                    edge_flags & (Av1Codes.EDGE_ALL_TOP_HAS_RIGHT | Av1Codes.EDGE_I420_LEFT_HAS_BOTTOM |
+                            Av1Codes.EDGE_I422_LEFT_HAS_BOTTOM);
 
-            nt.split[0] = (edge_flags & D.EDGE_ALL_TOP_HAS_RIGHT) |
-                    D.EDGE_I422_LEFT_HAS_BOTTOM;
-            nt.split[1] = edge_flags | D.EDGE_I444_TOP_HAS_RIGHT;
+            nt.split[0] = (edge_flags & Av1Codes.EDGE_ALL_TOP_HAS_RIGHT) |
+                    Av1Codes.EDGE_I422_LEFT_HAS_BOTTOM;
+            nt.split[1] = edge_flags | Av1Codes.EDGE_I444_TOP_HAS_RIGHT;
             nt.split[2] = edge_flags &
-                    (D.EDGE_I420_TOP_HAS_RIGHT | D.EDGE_I420_LEFT_HAS_BOTTOM | D.EDGE_I422_LEFT_HAS_BOTTOM);
+                    (Av1Codes.EDGE_I420_TOP_HAS_RIGHT | Av1Codes.EDGE_I420_LEFT_HAS_BOTTOM | Av1Codes.EDGE_I422_LEFT_HAS_BOTTOM);
         } else {
             final Branch nwc = (Branch) node;
-            node.h[1] = edge_flags & D.EDGE_ALL_LEFT_HAS_BOTTOM;
-            node.v[1] = edge_flags & D.EDGE_ALL_TOP_HAS_RIGHT;
-            nwc.h4 = D.EDGE_ALL_LEFT_HAS_BOTTOM;
-            nwc.v4 = D.EDGE_ALL_TOP_HAS_RIGHT;
-            if (bl == D.BL_16X16) {
-                nwc.h4 |= edge_flags & D.EDGE_I420_TOP_HAS_RIGHT;
-                nwc.v4 |= edge_flags & (D.EDGE_I420_LEFT_HAS_BOTTOM | D.EDGE_I422_LEFT_HAS_BOTTOM);
+            node.h[1] = edge_flags & Av1Codes.EDGE_ALL_LEFT_HAS_BOTTOM;
+            node.v[1] = edge_flags & Av1Codes.EDGE_ALL_TOP_HAS_RIGHT;
+            nwc.h4 = Av1Codes.EDGE_ALL_LEFT_HAS_BOTTOM;
+            nwc.v4 = Av1Codes.EDGE_ALL_TOP_HAS_RIGHT;
+            if (bl == Av1Codes.BL_16X16) {
+                nwc.h4 |= edge_flags & Av1Codes.EDGE_I420_TOP_HAS_RIGHT;
+                nwc.v4 |= edge_flags & (Av1Codes.EDGE_I420_LEFT_HAS_BOTTOM | Av1Codes.EDGE_I422_LEFT_HAS_BOTTOM);
             }
         }
     }
@@ -95,21 +95,21 @@ class Edge {
                                 final int top_has_right, final int left_has_bottom)
     {
         init_edges(nwc, bl,
-                (top_has_right != 0 ? D.EDGE_ALL_TOP_HAS_RIGHT : 0) |
-                        (left_has_bottom != 0 ? D.EDGE_ALL_LEFT_HAS_BOTTOM : 0));
+                (top_has_right != 0 ? Av1Codes.EDGE_ALL_TOP_HAS_RIGHT : 0) |
+                        (left_has_bottom != 0 ? Av1Codes.EDGE_ALL_LEFT_HAS_BOTTOM : 0));
 
 
         // At 16x16 the children are 8x8 tips, taken in order from mem.nt.
-        if (bl == D.BL_16X16) {
+        if (bl == Av1Codes.BL_16X16) {
             for (int n = 0; n < 4; n++) {
                 final Tip nt = mem.nt[mem.ntPos++];
                 nwc.split_offset[n] = PTR_OFFSET(nwc, nt);
 
                 // non-zero when the child has no left-bottom neighbour available
-                final int cbh = n != 0 && (n != 2 || left_has_bottom == 0) ? D.EDGE_ALL_LEFT_HAS_BOTTOM : 0;
+                final int cbh = n != 0 && (n != 2 || left_has_bottom == 0) ? Av1Codes.EDGE_ALL_LEFT_HAS_BOTTOM : 0;
                 init_edges(nt, bl + 1,
-                        (n == 3 || (n == 1 && top_has_right == 0) ? 0 : D.EDGE_ALL_TOP_HAS_RIGHT) |
-                                (cbh == 0 ? D.EDGE_ALL_LEFT_HAS_BOTTOM : 0));
+                        (n == 3 || (n == 1 && top_has_right == 0) ? 0 : Av1Codes.EDGE_ALL_TOP_HAS_RIGHT) |
+                                (cbh == 0 ? Av1Codes.EDGE_ALL_LEFT_HAS_BOTTOM : 0));
             }
         } else {
             for (int n = 0; n < 4; n++) {

@@ -4,8 +4,8 @@ package com.fenrevia.image.avif.data;
  * Shared helpers and numeric codes. All members are static, and the private constructor stops the
  * class from being instantiated.
  */
-final class D {
-    private D() {
+final class Av1Codes {
+    private Av1Codes() {
     }
 
     /**
