@@ -139,7 +139,7 @@ class Edge {
         mem.nwcPos[2] = 1 + 4 + 16;
         mem.nt       = nodes.tip_sb128;
         // The root gets top-right but no left-bottom.
-        init_mode_node(nodes.branch_sb128[0], 0, mem, 1, 0);
+        init_mode_node(nodes.branch_sb128[0], Av1Codes.BL_128X128, mem, 1, 0);
 
         // Root node for a 64x64 superblock
         mem.nwc = nodes.branch_sb64;
@@ -149,6 +149,6 @@ class Edge {
         mem.nwcPos[2] = 1 + 4;
         mem.nt = nodes.tip_sb64;
         mem.ntPos = 0;
-        init_mode_node(nodes.branch_sb64[0], 1, mem, 1, 0);
+        init_mode_node(nodes.branch_sb64[0], Av1Codes.BL_64X64, mem, 1, 0);
     }
 }
