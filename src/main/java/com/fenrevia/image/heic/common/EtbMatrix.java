@@ -9,7 +9,7 @@ class EtbMatrix {
     int mHeightCtbs;
     int mLog2CtbSize;
 
-    Ecb[] mCTBs;
+    CodingBlock[] mCTBs;
 
     /**
      * Rounds up so partial CTBs at the edges get a slot; 1080 rows at 64 pixels each give (1080 +
@@ -22,20 +22,20 @@ class EtbMatrix {
         this.mHeightCtbs = ((h + ctbSize - 1) >> log2CtbSize);
         this.mLog2CtbSize = log2CtbSize;
 
-        this.mCTBs = new Ecb[this.mWidthCtbs * this.mHeightCtbs];
+        this.mCTBs = new CodingBlock[this.mWidthCtbs * this.mHeightCtbs];
     }
 
     /**
      * Pixel coordinates must lie inside the allocated grid. The walk uses the same quadrant
-     * numbering as Etb.getTB and returns null at a missing child.
+     * numbering as TransformBlock.getTB and returns null at a missing child.
      */
-    Ecb getCB(int px, int py) {
+    CodingBlock getCB(int px, int py) {
         final int xCTB = (px) >> this.mLog2CtbSize;
         final int yCTB = (py) >> this.mLog2CtbSize;
 
         int idx = xCTB + yCTB * this.mWidthCtbs;
 
-        Ecb cb = this.mCTBs[idx];
+        CodingBlock cb = this.mCTBs[idx];
         if (cb == null) {
             return null;
         }
@@ -68,13 +68,13 @@ class EtbMatrix {
         return cb;
     }
 
-    Etb getTB(int x, int y) {
-        final Ecb cb = getCB(x, y);
+    TransformBlock getTB(int x, int y) {
+        final CodingBlock cb = getCB(x, y);
         if (cb == null) {
             return null;
         }
 
-        Etb tb = cb.transform_tree;
+        TransformBlock tb = cb.transform_tree;
         if (tb == null) {
             return null;
         }
@@ -85,17 +85,17 @@ class EtbMatrix {
     /**
      * Takes CTB indices, unlike the RootPointer methods, which take pixel coordinates.
      */
-    void setCTB(int xCTB, int yCTB, Ecb ctb) {
+    void setCTB(int xCTB, int yCTB, CodingBlock ctb) {
         int idx = xCTB + yCTB * this.mWidthCtbs;
         this.mCTBs[idx] = ctb;
     }
 
-    Ecb getCTB(int xCTB, int yCTB) {
+    CodingBlock getCTB(int xCTB, int yCTB) {
         int idx = xCTB + yCTB * this.mWidthCtbs;
         return this.mCTBs[idx];
     }
 
-    Ecb getCTBRootPointer(int x, int y) {
+    CodingBlock getCTBRootPointer(int x, int y) {
         x >>= this.mLog2CtbSize;
         y >>= this.mLog2CtbSize;
 
@@ -103,12 +103,12 @@ class EtbMatrix {
         return this.mCTBs[idx];
     }
 
-    void setCTBRootPointer(int x, int y, Ecb ecb) {
+    void setCTBRootPointer(int x, int y, CodingBlock ctb) {
         x >>= this.mLog2CtbSize;
         y >>= this.mLog2CtbSize;
 
         int idx = x + y * this.mWidthCtbs;
-        this.mCTBs[idx] = ecb;
+        this.mCTBs[idx] = ctb;
     }
 
 }

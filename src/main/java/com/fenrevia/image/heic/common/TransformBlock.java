@@ -4,11 +4,11 @@ package com.fenrevia.image.heic.common;
  * One node of a transform-block quadtree; children are indexed 0 top-left, 1 top-right, 2
  * bottom-left, 3 bottom-right.
  */
-class Etb {
+class TransformBlock {
 
-    Etb parent;
+    TransformBlock parent;
 
-    final Ecb cb;
+    final CodingBlock cb;
 
     /**
      * Coordinates are narrowed to short, so they must fit in that range.
@@ -24,11 +24,11 @@ class Etb {
 
     final int[] cbf = {0, 0, 0};
 
-    final Etb[] children = new Etb[4];
+    final TransformBlock[] children = new TransformBlock[4];
 
     int[][] coeff;
 
-    Etb(int x, int y, byte log2TbSize, Ecb cb) {
+    TransformBlock(int x, int y, byte log2TbSize, CodingBlock cb) {
         this.x = (short) x;
         this.y = (short) y;
         this.log2Size = log2TbSize;
@@ -69,7 +69,7 @@ class Etb {
     /**
      * Descends to the leaf containing the pixel, or returns null if a quadrant was never created.
      */
-    Etb getTB(final int px, final int py) {
+    TransformBlock getTB(final int px, final int py) {
         if (this.split_transform_flag) {
             final int childIdx;
             final int xChild1 = this.x + (1 << (this.log2Size - 1));
@@ -89,7 +89,7 @@ class Etb {
                 }
             }
 
-            final Etb child = this.children[childIdx];
+            final TransformBlock child = this.children[childIdx];
 
             if (child == null) {
                 return null;
@@ -106,7 +106,7 @@ class Etb {
      * Clears the children first; coeff must already be allocated on this node.
      */
     void clearData(int cIdx) {
-        for (Etb cc : this.children) {
+        for (TransformBlock cc : this.children) {
             if (cc != null) {
                 cc.clearData(cIdx);
             }
