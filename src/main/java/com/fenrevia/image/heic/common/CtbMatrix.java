@@ -3,7 +3,7 @@ package com.fenrevia.image.heic.common;
 /**
  * Root coding blocks in row-major order, one per CTB.
  */
-class EtbMatrix {
+class CtbMatrix {
 
     int mWidthCtbs;
     int mHeightCtbs;
