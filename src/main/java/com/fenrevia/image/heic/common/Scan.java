@@ -221,7 +221,7 @@ class Scan {
         }
     }
 
-    static void scale(Bitstream reader, HImg img) {
+    static void scale(Bitstream reader, HeicPicture img) {
         int[][] dc_coeff = new int[4][6];
 
         for (int sizeId = 0; sizeId < 4; sizeId++) {

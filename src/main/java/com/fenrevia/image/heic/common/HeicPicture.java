@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Picture representation that will be decoded
  */
-class HImg {
+class HeicPicture {
 
     private Sps sps;
     private Pps pps;
