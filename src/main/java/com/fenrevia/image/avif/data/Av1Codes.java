@@ -21,8 +21,7 @@ final class Av1Codes {
      * mask >= 0, because a negative int is sign-extended to long and gives -32.
      */
     static int clz(final int mask) {
-        final int vv = bitScanReverse(mask);
-        return 31 - vv;
+        return 31 - bitScanReverse(mask);
     }
 
     /**

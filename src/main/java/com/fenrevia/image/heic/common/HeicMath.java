@@ -29,8 +29,7 @@ final class HeicMath {
      * @return Math.max(0, Math.min(v, ((1 << bitDepth) - 1)))
      */
     static int clipBitDepth(int v, int bitDepth) {
-        final int z = (1 << bitDepth) - 1;
-        return Math.max(0, Math.min(v, z));
+        return Math.max(0, Math.min(v, (1 << bitDepth) - 1));
     }
 
     /**

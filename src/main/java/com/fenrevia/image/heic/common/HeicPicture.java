@@ -50,17 +50,15 @@ class HeicPicture {
     private int StrideC;
 
     private void initIntrPredModes(int w, int h, int log2) {
-        final int dim = w * h;
         INTRA_PRED_MODES_WIDTHUNIT = w;
         INTRA_PRED_MODES_LOG2UNIT = log2;
-        INTRA_PRED_MODES = new int[dim];
+        INTRA_PRED_MODES = new int[w * h];
     }
 
     private void initIntrPredModesC(int w, int h, int log2) {
-        final int dim = w * h;
         INTRA_PRED_MODES_C_WIDTHUNIT = w;
         INTRA_PRED_MODES_C_LOG2UNIT = log2;
-        INTRA_PRED_MODES_C = new int[dim];
+        INTRA_PRED_MODES_C = new int[w * h];
     }
 
     /**
