@@ -31,16 +31,16 @@ class Scan {
         }
 
         for (int log2size = 2; log2size <= 5; log2size++) {
-            final int tt = 1 << log2size;
+            final int blkSize = 1 << log2size;
 
             for (int scanIdx = 0; scanIdx < 3; scanIdx++) {
                 if (SCANPOS[scanIdx][log2size - 2] == null) {
-                    SCANPOS[scanIdx][log2size - 2] = new int[tt * tt];
+                    SCANPOS[scanIdx][log2size - 2] = new int[blkSize * blkSize];
                 }
                 final int[] scanPos = SCANPOS[scanIdx][log2size - 2];
-                for (int y = 0; y < tt; y++) {
-                    for (int x = 0; x < tt; x++) {
-                        fillScanPos(scanPos, y * tt + x, x, y, scanIdx, log2size);
+                for (int y = 0; y < blkSize; y++) {
+                    for (int x = 0; x < blkSize; x++) {
+                        fillScanPos(scanPos, y * blkSize + x, x, y, scanIdx, log2size);
                     }
                 }
             }
