@@ -4,8 +4,8 @@ package com.fenrevia.image.avif.data;
  * Shared helpers and numeric codes. All members are static, and the private constructor stops the
  * class from being instantiated.
  */
-final class D {
-    private D() {
+final class Av1Codes {
+    private Av1Codes() {
     }
 
     /**
@@ -21,8 +21,7 @@ final class D {
      * mask >= 0, because a negative int is sign-extended to long and gives -32.
      */
     static int clz(final int mask) {
-        final int vv = bitScanReverse(mask);
-        return 31 - vv;
+        return 31 - bitScanReverse(mask);
     }
 
     /**
