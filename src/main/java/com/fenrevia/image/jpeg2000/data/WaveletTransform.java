@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * Forward and inverse discrete wavelet transforms of subband data
  */
-public final class Trns {
+public final class WaveletTransform {
 
-    private Trns() {
+    private WaveletTransform() {
     }
 
     /**
