@@ -14,7 +14,7 @@ public final class WaveletTransform {
 
     /**
      * The four lifting coefficients of the irreversible 9/7 filter. The forward pass applies them
-     * in this order, and processData applies them in reverse.
+     * in this order, and inverseIrreversible applies them in reverse.
      */
     private static final float ALPHA = -1.5861343f;
     private static final float BETA = -0.052980117f;
@@ -193,9 +193,9 @@ public final class WaveletTransform {
         end += pad;
 
         if (reversible) {
-            filterReverse(end, ext);
+            forwardReversible(end, ext);
         } else {
-            filterIrreverse(end, ext);
+            forwardIrreversible(end, ext);
         }
 
         //copy lap back out
@@ -206,7 +206,7 @@ public final class WaveletTransform {
     /**
      * Forward reversible lifting filter
      */
-    private static void filterReverse(final int extEnd, final float[] ext) {
+    private static void forwardReversible(final int extEnd, final float[] ext) {
 
         // The predict step covers odd positions 3..len+3. Position 3 (sample -1) is included
         // because the update of sample 0 reads it.
@@ -234,7 +234,7 @@ public final class WaveletTransform {
      * stage reads neighbours already set by the previous stage. Reads reach ext[len+6], inside the
      * 8 padding slots.
      */
-    private static void filterIrreverse(final int extEnd, final float[] ext) {
+    private static void forwardIrreversible(final int extEnd, final float[] ext) {
 
         int limit;
         int k;
@@ -424,7 +424,7 @@ public final class WaveletTransform {
 
         //joins previous from above to the one below iteratively
         for (int i = 1; i < subCos.size(); i++) {
-            sb = getNext(sb, subCos.get(i), u0, v0, reversible);
+            sb = inverseLevel(sb, subCos.get(i), u0, v0, reversible);
         }
 
         return sb;
@@ -441,15 +441,15 @@ public final class WaveletTransform {
     private static void applyFilter(final float[] data, final int size, final boolean reversible) {
 
         //set up
-        initData(data, size);
+        mirrorEdges(data, size);
 
         final int len = size >> 1;
 
         if (reversible) {
-            reverse(data, len);
+            inverseReversible(data, len);
 
         } else {
-            processData(data, len);
+            inverseIrreversible(data, len);
         }
 
     }
@@ -459,7 +459,7 @@ public final class WaveletTransform {
      * reuses the product for one position's right neighbour as the next position's left one. The
      * inner --n break ends a pass when the count is odd.
      */
-    private static void processData(final float[] data, final int len) {
+    private static void inverseIrreversible(final float[] data, final int len) {
 
         int n;
         float current;
@@ -554,7 +554,7 @@ public final class WaveletTransform {
      * Mirrors without repeating the edge: data[3] = data[5] through data[0] = data[8], and
      * data[size+4] = data[size+2] through data[size+7] = data[size-1].
      */
-    private static void initData(final float[] data, final int size) {
+    private static void mirrorEdges(final float[] data, final int size) {
 
         int left = 3;
         int leftItem = 5;
@@ -577,7 +577,7 @@ public final class WaveletTransform {
      * neighbours. On an int, >> 2 and >> 1 round toward negative infinity. For size 5, len is 2:
      * evens at 4, 6, 8 and odds at 5, 7.
      */
-    private static void reverse(final float[] data, final int len) {
+    private static void inverseReversible(final float[] data, final int len) {
         int n;
         int j;
         n = len;
@@ -599,7 +599,7 @@ public final class WaveletTransform {
      * Places ll at the even rows and columns of hl's array, then inverse-filters rows and columns
      * in place. The returned coefficient shares that array.
      */
-    private static SubbandCoefficient getNext(final SubbandCoefficient ll, final SubbandCoefficient hl, final int u0, final int v0, final boolean reversible) {
+    private static SubbandCoefficient inverseLevel(final SubbandCoefficient ll, final SubbandCoefficient hl, final int u0, final int v0, final boolean reversible) {
 
         final int ulx = u0;
 
