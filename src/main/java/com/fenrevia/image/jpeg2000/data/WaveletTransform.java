@@ -112,7 +112,7 @@ public final class WaveletTransform {
 
         curItem.floats = new float[curItem.width * curItem.height];
 
-        interleaveLL(src, curItem, u0, u1, v0, v1);
+        deinterleaveLL(src, curItem, u0, u1, v0, v1);
 
         curItem.type = 0;
         final Subband LL = curItem;
@@ -125,7 +125,7 @@ public final class WaveletTransform {
 
         curItem.floats = new float[curItem.width * curItem.height];
 
-        interleaveHL(src, curItem, u0, u1, v0, v1);
+        deinterleaveHL(src, curItem, u0, u1, v0, v1);
 
         curItem.type = 2;
 
@@ -138,7 +138,7 @@ public final class WaveletTransform {
 
         curItem.floats = new float[curItem.width * curItem.height];
 
-        interleaveLH(src, curItem, u0, u1, v0, v1);
+        deinterleaveLH(src, curItem, u0, u1, v0, v1);
 
         curItem.type = 1;
 
@@ -151,7 +151,7 @@ public final class WaveletTransform {
 
         curItem.floats = new float[curItem.width * curItem.height];
 
-        interleaveHH(src, curItem, u0, u1, v0, v1);
+        deinterleaveHH(src, curItem, u0, u1, v0, v1);
 
         curItem.type = 3;
 
@@ -281,7 +281,7 @@ public final class WaveletTransform {
     /**
      * Even rows, even columns. The do-while bodies run once before the bound is checked.
      */
-    private static void interleaveLL(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
+    private static void deinterleaveLL(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
         int ub = (int) Math.ceil(u0 / 2f);//b means buffer pos
         int vb = (int) Math.ceil(v0 / 2f);
 
@@ -315,7 +315,7 @@ public final class WaveletTransform {
      * @param v0 The first row of the source area.
      * @param v1 The row after the last one of the source area.
      */
-    private static void interleaveHL(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
+    private static void deinterleaveHL(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
 
         // HL: even rows, odd columns.
         final int aw = src.width;
@@ -351,7 +351,7 @@ public final class WaveletTransform {
      * @param v0 The first row of the source area.
      * @param v1 The row after the last one of the source area.
      */
-    private static void interleaveLH(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
+    private static void deinterleaveLH(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
 
         // LH: odd rows, even columns.
         final int aw = src.width;
@@ -387,7 +387,7 @@ public final class WaveletTransform {
      * @param v0 The first row of the source area.
      * @param v1 The row after the last one of the source area.
      */
-    private static void interleaveHH(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
+    private static void deinterleaveHH(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
 
         // HH: odd rows and odd columns.
         final int aw = src.width;
