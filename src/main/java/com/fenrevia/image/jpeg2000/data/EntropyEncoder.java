@@ -47,8 +47,8 @@ public final class EntropyEncoder {
         Arrays.fill(mps, 0);
 
         i[0] = 4;
-        i[18] = 46;
-        i[17] = 3;
+        i[UNIFORM] = 46;
+        i[RUNLENGTH] = 3;
     }
 
     public void encode(int cx, int d) {
