@@ -20,7 +20,7 @@ public class JpxBitWriter {
     /**
      * number of bits in the buffer
      */
-    private int bitC;
+    private int bitCount;
 
     public JpxBitWriter() {
         data = new byte[16];
@@ -29,15 +29,15 @@ public class JpxBitWriter {
     public void putBit(final int bit) {
 
         buffer = (buffer << 1) | (bit & 0x01);
-        bitC++;
+        bitCount++;
 
-        if (bitC == 8) {
+        if (bitCount == 8) {
 
-            bitC = 0;
+            bitCount = 0;
             // Drops older bits left over from earlier shifts, so only this byte's eight bits are
             // kept.
             buffer &= 0x000000FF;
-            stuff(buffer);
+            putByte(buffer);
 
             // After a 0xFF byte a zero bit is forced, so the next byte's top bit is always 0.
             if (buffer == 0xFF) {
@@ -60,7 +60,7 @@ public class JpxBitWriter {
     /**
      * Capacity doubles when full. Only the first bp bytes of data are written output.
      */
-    private void stuff(final int v) {
+    private void putByte(final int v) {
         if (bp >= data.length) {
             final byte[] temp = new byte[data.length << 1];
             System.arraycopy(data, 0, temp, 0, bp);
@@ -74,10 +74,10 @@ public class JpxBitWriter {
      */
     public void end() {
 
-        if (bitC > 0) {
-            buffer <<= (8 - bitC);
-            stuff(buffer);
-            bitC = 0;
+        if (bitCount > 0) {
+            buffer <<= (8 - bitCount);
+            putByte(buffer);
+            bitCount = 0;
         }
     }
 }
