@@ -16,7 +16,7 @@ public class Palette {
     /**
      * Bit depth of each column
      */
-    public int[] bitDepts;
+    public int[] bitDepths;
     /**
      * 2d array where the first dimension is the column and the second the entry for that column
      */
