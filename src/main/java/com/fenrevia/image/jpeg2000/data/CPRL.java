@@ -92,13 +92,13 @@ public class CPRL implements Progression {
     }
 
     @Override
-    public Packet createPacket(TileResolution resolution, int precintNumber, int layerNumber) {
+    public Packet createPacket(TileResolution resolution, int precinctNumber, int layerNumber) {
 
         final Packet packet = new Packet();
         packet.layerNumber = layerNumber;
         for (TileBand subband : resolution.tileBands) {
             for (CodeBlock codeBlock : subband.codeBlocks) {
-                if (codeBlock.precinctNumber == precintNumber) {
+                if (codeBlock.precinctNumber == precinctNumber) {
                     packet.codeBlocks.add(codeBlock);
                 }
             }

@@ -150,7 +150,7 @@ public class Info {
         final int cbx1 = (tb.x1 + NOMCBLKSIZEX - 1) >> xcb_;
         final int cby1 = (tb.y1 + NOMCBLKSIZEY - 1) >> ycb_;
 
-        final PrecinctInfo precintInfo = tr.precinctInfo;
+        final PrecinctInfo precinctInfo = tr.precinctInfo;
         final List<CodeBlock> codeblocks = tb.codeBlocks;
         final List<Precinct> precincts = tb.precincts;
 
@@ -173,12 +173,12 @@ public class Info {
                 cblk.tby1_ = Math.min(tb.y1, cblk.tby1);
 
                 /*PRECINCTS*/
-                final int pi = (int) Math.floor((cblk.tbx0_ - tb.x0) / (precintInfo.precinctWidthInSubband * 1.0));
-                final int pj = (int) Math.floor((cblk.tby0_ - tb.y0) / (precintInfo.precinctHeightInSubband * 1.0));
+                final int pi = (int) Math.floor((cblk.tbx0_ - tb.x0) / (precinctInfo.precinctWidthInSubband * 1.0));
+                final int pj = (int) Math.floor((cblk.tby0_ - tb.y0) / (precinctInfo.precinctHeightInSubband * 1.0));
 
-                final int precintNumber = pi + pj * precintInfo.numPrecinctsWide;
+                final int precinctNumber = pi + pj * precinctInfo.numPrecinctsWide;
 
-                cblk.precinctNumber = precintNumber;
+                cblk.precinctNumber = precinctNumber;
                 cblk.subbandType = tb.type;
 
                 /*L block default 3*/
@@ -192,8 +192,8 @@ public class Info {
                     Precinct precinct;
                     // The precinct number is used as a list position. A new precinct is appended
                     // when the number lies past the end of the list.
-                    if (precincts.size() > precintNumber) {
-                        precinct = precincts.get(precintNumber);
+                    if (precincts.size() > precinctNumber) {
+                        precinct = precincts.get(precinctNumber);
 
                         if (i < precinct.cbx0) {
                             precinct.cbx0 = i;

@@ -5,5 +5,5 @@ public interface Progression {
      * Returns one packet per call in progression order, and null when exhausted.
      */
     Packet getNextPacket();
-    Packet createPacket(final TileResolution resolution, final int precintNumber, final int layerNumber);
+    Packet createPacket(final TileResolution resolution, final int precinctNumber, final int layerNumber);
 }

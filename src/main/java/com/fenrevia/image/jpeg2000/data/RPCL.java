@@ -78,12 +78,12 @@ public class RPCL implements Progression {
     }
 
     @Override
-    public Packet createPacket(final TileResolution resolution, final int precintNumber, final int layerNumber) {
+    public Packet createPacket(final TileResolution resolution, final int precinctNumber, final int layerNumber) {
         final Packet packet = new Packet();
         packet.layerNumber = layerNumber;
         for (final TileBand subband : resolution.tileBands) {
             for (final CodeBlock codeBlock : subband.codeBlocks) {
-                if (codeBlock.precinctNumber == precintNumber) {
+                if (codeBlock.precinctNumber == precinctNumber) {
                     packet.codeBlocks.add(codeBlock);
                 }
             }
