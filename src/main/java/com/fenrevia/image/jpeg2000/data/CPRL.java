@@ -59,8 +59,7 @@ public class CPRL implements Progression {
                         // units. A resolution has a precinct only at cells aligned to its own
                         // scaled precinct size. For example, with minWidth 32 and a scaled width
                         // of 128, only px 0, 4, 8 and so on match.
-                        boolean isP = hasPrecinctIndex(px, py, sizeInImageScale, precinctsIterationSizes);
-                        if (!isP) {
+                        if (!hasPrecinctIndex(px, py, sizeInImageScale, precinctsIterationSizes)) {
                             r++;
                             continue;
                         }

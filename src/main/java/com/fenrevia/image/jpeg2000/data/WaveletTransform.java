@@ -601,8 +601,6 @@ public final class WaveletTransform {
      */
     private static SubbandCoefficient inverseLevel(final SubbandCoefficient ll, final SubbandCoefficient hl, final int u0, final int v0, final boolean reversible) {
 
-        final int ulx = u0;
-
         final int widthLL = ll.width;
         final int heightLL = ll.height;
 
@@ -630,7 +628,7 @@ public final class WaveletTransform {
         {
             // A single sample at an odd origin is only halved, not filtered.
             if (w == 1) { // One single sample in the line
-                if ((ulx & 1) != 0) {
+                if ((u0 & 1) != 0) {
                     k = 0;
                     for (v = 0; v < h; v++, k++) {
                         hl.floatItems[k] *= 0.5f;
@@ -691,10 +689,7 @@ public final class WaveletTransform {
                     // Buffers are filtered from the last of the batch down, and the whole batch is
                     // written back once numCol reaches 0.
                     numCol--;
-                    float[] dataBuffer;
-                    dataBuffer = colBuffers[numCol];
-
-                    applyFilter(dataBuffer, h, reversible);
+                    applyFilter(colBuffers[numCol], h, reversible);
 
                     if (numCol == 0) {
                         k2 = u - numBuffers + 1;
