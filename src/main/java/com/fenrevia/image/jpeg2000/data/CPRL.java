@@ -172,14 +172,14 @@ public class CPRL implements Progression {
             mnw = Math.max(mnw, maxNumWideCurrentComponent);
             mnh = Math.max(mnh, maxNumHighCurrentComponent);
 
-            final SizeComponentInfo temp = new SizeComponentInfo();
-            temp.resolutions = sizePerResolution;
-            temp.minWidth = minWidthCurrentComponent;
-            temp.minHeight = minHeightCurrentComponent;
-            temp.maxNumHigh = maxNumHighCurrentComponent;
-            temp.maxNumWide = maxNumWideCurrentComponent;
+            final SizeComponentInfo componentSizes = new SizeComponentInfo();
+            componentSizes.resolutions = sizePerResolution;
+            componentSizes.minWidth = minWidthCurrentComponent;
+            componentSizes.minHeight = minHeightCurrentComponent;
+            componentSizes.maxNumHigh = maxNumHighCurrentComponent;
+            componentSizes.maxNumWide = maxNumWideCurrentComponent;
 
-            sizePerComponent[c] = temp;
+            sizePerComponent[c] = componentSizes;
         }
         final ImagePrecinctInfo ip = new ImagePrecinctInfo();
         ip.components = sizePerComponent;

@@ -345,10 +345,10 @@ public class Info {
         final IndexColorModel icm = (IndexColorModel) image.getColorModel();
         icm.getRGBs(argb);
 
-        final byte[] temp = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
+        final byte[] indices = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
 
-        for (int i = 0; i < temp.length; i++) {
-            final int v = argb[temp[i] & 0xff];
+        for (int i = 0; i < indices.length; i++) {
+            final int v = argb[indices[i] & 0xff];
             final int a = (v >> 24) & 0xff;
             final int r = (v >> 16) & 0xff;
             final int g = (v >> 8) & 0xff;
