@@ -59,8 +59,7 @@ public class CPRL implements Progression {
                         // units. A resolution has a precinct only at cells aligned to its own
                         // scaled precinct size. For example, with minWidth 32 and a scaled width
                         // of 128, only px 0, 4, 8 and so on match.
-                        boolean isP = hasPrecinctIndex(px, py, sizeInImageScale, precinctsIterationSizes);
-                        if (!isP) {
+                        if (!hasPrecinctIndex(px, py, sizeInImageScale, precinctsIterationSizes)) {
                             r++;
                             continue;
                         }
@@ -92,13 +91,13 @@ public class CPRL implements Progression {
     }
 
     @Override
-    public Packet createPacket(TileResolution resolution, int precintNumber, int layerNumber) {
+    public Packet createPacket(TileResolution resolution, int precinctNumber, int layerNumber) {
 
         final Packet packet = new Packet();
         packet.layerNumber = layerNumber;
         for (TileBand subband : resolution.tileBands) {
             for (CodeBlock codeBlock : subband.codeBlocks) {
-                if (codeBlock.precinctNumber == precintNumber) {
+                if (codeBlock.precinctNumber == precinctNumber) {
                     packet.codeBlocks.add(codeBlock);
                 }
             }
@@ -173,14 +172,14 @@ public class CPRL implements Progression {
             mnw = Math.max(mnw, maxNumWideCurrentComponent);
             mnh = Math.max(mnh, maxNumHighCurrentComponent);
 
-            final SizeComponentInfo temp = new SizeComponentInfo();
-            temp.resolutions = sizePerResolution;
-            temp.minWidth = minWidthCurrentComponent;
-            temp.minHeight = minHeightCurrentComponent;
-            temp.maxNumHigh = maxNumHighCurrentComponent;
-            temp.maxNumWide = maxNumWideCurrentComponent;
+            final SizeComponentInfo componentSizes = new SizeComponentInfo();
+            componentSizes.resolutions = sizePerResolution;
+            componentSizes.minWidth = minWidthCurrentComponent;
+            componentSizes.minHeight = minHeightCurrentComponent;
+            componentSizes.maxNumHigh = maxNumHighCurrentComponent;
+            componentSizes.maxNumWide = maxNumWideCurrentComponent;
 
-            sizePerComponent[c] = temp;
+            sizePerComponent[c] = componentSizes;
         }
         final ImagePrecinctInfo ip = new ImagePrecinctInfo();
         ip.components = sizePerComponent;

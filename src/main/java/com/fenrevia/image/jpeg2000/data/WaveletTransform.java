@@ -7,14 +7,14 @@ import java.util.List;
 /**
  * Forward and inverse discrete wavelet transforms of subband data
  */
-public final class Trns {
+public final class WaveletTransform {
 
-    private Trns() {
+    private WaveletTransform() {
     }
 
     /**
      * The four lifting coefficients of the irreversible 9/7 filter. The forward pass applies them
-     * in this order, and processData applies them in reverse.
+     * in this order, and inverseIrreversible applies them in reverse.
      */
     private static final float ALPHA = -1.5861343f;
     private static final float BETA = -0.052980117f;
@@ -112,7 +112,7 @@ public final class Trns {
 
         curItem.floats = new float[curItem.width * curItem.height];
 
-        interleaveLL(src, curItem, u0, u1, v0, v1);
+        deinterleaveLL(src, curItem, u0, u1, v0, v1);
 
         curItem.type = 0;
         final Subband LL = curItem;
@@ -125,7 +125,7 @@ public final class Trns {
 
         curItem.floats = new float[curItem.width * curItem.height];
 
-        interleaveHL(src, curItem, u0, u1, v0, v1);
+        deinterleaveHL(src, curItem, u0, u1, v0, v1);
 
         curItem.type = 2;
 
@@ -138,7 +138,7 @@ public final class Trns {
 
         curItem.floats = new float[curItem.width * curItem.height];
 
-        interleaveLH(src, curItem, u0, u1, v0, v1);
+        deinterleaveLH(src, curItem, u0, u1, v0, v1);
 
         curItem.type = 1;
 
@@ -151,7 +151,7 @@ public final class Trns {
 
         curItem.floats = new float[curItem.width * curItem.height];
 
-        interleaveHH(src, curItem, u0, u1, v0, v1);
+        deinterleaveHH(src, curItem, u0, u1, v0, v1);
 
         curItem.type = 3;
 
@@ -193,9 +193,9 @@ public final class Trns {
         end += pad;
 
         if (reversible) {
-            filterReverse(end, ext);
+            forwardReversible(end, ext);
         } else {
-            filterIrreverse(end, ext);
+            forwardIrreversible(end, ext);
         }
 
         //copy lap back out
@@ -206,7 +206,7 @@ public final class Trns {
     /**
      * Forward reversible lifting filter
      */
-    private static void filterReverse(final int extEnd, final float[] ext) {
+    private static void forwardReversible(final int extEnd, final float[] ext) {
 
         // The predict step covers odd positions 3..len+3. Position 3 (sample -1) is included
         // because the update of sample 0 reads it.
@@ -234,7 +234,7 @@ public final class Trns {
      * stage reads neighbours already set by the previous stage. Reads reach ext[len+6], inside the
      * 8 padding slots.
      */
-    private static void filterIrreverse(final int extEnd, final float[] ext) {
+    private static void forwardIrreversible(final int extEnd, final float[] ext) {
 
         int limit;
         int k;
@@ -281,7 +281,7 @@ public final class Trns {
     /**
      * Even rows, even columns. The do-while bodies run once before the bound is checked.
      */
-    private static void interleaveLL(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
+    private static void deinterleaveLL(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
         int ub = (int) Math.ceil(u0 / 2f);//b means buffer pos
         int vb = (int) Math.ceil(v0 / 2f);
 
@@ -315,7 +315,7 @@ public final class Trns {
      * @param v0 The first row of the source area.
      * @param v1 The row after the last one of the source area.
      */
-    private static void interleaveHL(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
+    private static void deinterleaveHL(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
 
         // HL: even rows, odd columns.
         final int aw = src.width;
@@ -351,7 +351,7 @@ public final class Trns {
      * @param v0 The first row of the source area.
      * @param v1 The row after the last one of the source area.
      */
-    private static void interleaveLH(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
+    private static void deinterleaveLH(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
 
         // LH: odd rows, even columns.
         final int aw = src.width;
@@ -387,7 +387,7 @@ public final class Trns {
      * @param v0 The first row of the source area.
      * @param v1 The row after the last one of the source area.
      */
-    private static void interleaveHH(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
+    private static void deinterleaveHH(final Subband src, final Subband dst, final int u0, final int u1, final int v0, final int v1) {
 
         // HH: odd rows and odd columns.
         final int aw = src.width;
@@ -424,7 +424,7 @@ public final class Trns {
 
         //joins previous from above to the one below iteratively
         for (int i = 1; i < subCos.size(); i++) {
-            sb = getNext(sb, subCos.get(i), u0, v0, reversible);
+            sb = inverseLevel(sb, subCos.get(i), u0, v0, reversible);
         }
 
         return sb;
@@ -441,15 +441,15 @@ public final class Trns {
     private static void applyFilter(final float[] data, final int size, final boolean reversible) {
 
         //set up
-        initData(data, size);
+        mirrorEdges(data, size);
 
         final int len = size >> 1;
 
         if (reversible) {
-            reverse(data, len);
+            inverseReversible(data, len);
 
         } else {
-            processData(data, len);
+            inverseIrreversible(data, len);
         }
 
     }
@@ -459,7 +459,7 @@ public final class Trns {
      * reuses the product for one position's right neighbour as the next position's left one. The
      * inner --n break ends a pass when the count is odd.
      */
-    private static void processData(final float[] data, final int len) {
+    private static void inverseIrreversible(final float[] data, final int len) {
 
         int n;
         float current;
@@ -554,7 +554,7 @@ public final class Trns {
      * Mirrors without repeating the edge: data[3] = data[5] through data[0] = data[8], and
      * data[size+4] = data[size+2] through data[size+7] = data[size-1].
      */
-    private static void initData(final float[] data, final int size) {
+    private static void mirrorEdges(final float[] data, final int size) {
 
         int left = 3;
         int leftItem = 5;
@@ -577,7 +577,7 @@ public final class Trns {
      * neighbours. On an int, >> 2 and >> 1 round toward negative infinity. For size 5, len is 2:
      * evens at 4, 6, 8 and odds at 5, 7.
      */
-    private static void reverse(final float[] data, final int len) {
+    private static void inverseReversible(final float[] data, final int len) {
         int n;
         int j;
         n = len;
@@ -599,9 +599,7 @@ public final class Trns {
      * Places ll at the even rows and columns of hl's array, then inverse-filters rows and columns
      * in place. The returned coefficient shares that array.
      */
-    private static SubbandCoefficient getNext(final SubbandCoefficient ll, final SubbandCoefficient hl, final int u0, final int v0, final boolean reversible) {
-
-        final int ulx = u0;
+    private static SubbandCoefficient inverseLevel(final SubbandCoefficient ll, final SubbandCoefficient hl, final int u0, final int v0, final boolean reversible) {
 
         final int widthLL = ll.width;
         final int heightLL = ll.height;
@@ -630,7 +628,7 @@ public final class Trns {
         {
             // A single sample at an odd origin is only halved, not filtered.
             if (w == 1) { // One single sample in the line
-                if ((ulx & 1) != 0) {
+                if ((u0 & 1) != 0) {
                     k = 0;
                     for (v = 0; v < h; v++, k++) {
                         hl.floatItems[k] *= 0.5f;
@@ -691,10 +689,7 @@ public final class Trns {
                     // Buffers are filtered from the last of the batch down, and the whole batch is
                     // written back once numCol reaches 0.
                     numCol--;
-                    float[] dataBuffer;
-                    dataBuffer = colBuffers[numCol];
-
-                    applyFilter(dataBuffer, h, reversible);
+                    applyFilter(colBuffers[numCol], h, reversible);
 
                     if (numCol == 0) {
                         k2 = u - numBuffers + 1;
