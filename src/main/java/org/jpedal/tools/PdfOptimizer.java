@@ -126,8 +126,6 @@ public class PdfOptimizer {
                     // unchanged, between the stream and endstream keywords.
                     if (fieldDict.getType() == 5 && ((AnnotDict) fieldDict).rawStream != null) {
                         byte[] streamBytes = ((AnnotDict) fieldDict).rawStream.getByteData();
-                        String startStream = "stream\n";
-                        String endStream = "endstream";
                         byte[] startStreamBytes = AnnotLEX.textToBytes("stream\n");
                         byte[] endStreamBytes = AnnotLEX.textToBytes("endstream");
                         outputStream.write(startStreamBytes);
