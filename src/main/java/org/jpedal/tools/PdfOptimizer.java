@@ -341,10 +341,10 @@ public class PdfOptimizer {
             }
         }
 
-        removeUnusedOCPropterties(info, objectsToRemove);
+        removeUnusedOCProperties(info, objectsToRemove);
     }
 
-    private static void removeUnusedOCPropterties(AnnotInfo info, HashMap<Integer, Boolean> objectsToRemove)
+    private static void removeUnusedOCProperties(AnnotInfo info, HashMap<Integer, Boolean> objectsToRemove)
             throws IOException {
         AnnotDict mc = (AnnotDict) info.mainBuffer.getObjectValue(info.mainCatalog);
         AnnotObject ocProperties = mc.keys.get("OCProperties");
