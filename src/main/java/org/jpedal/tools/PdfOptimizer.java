@@ -27,7 +27,7 @@ import org.jpedal.io.annotation.utils.AnnotObject;
 import org.jpedal.utils.LogWriter;
 
 /**
- * Rewrites a PDF keeping only the pages in info.pageOffsets and the objects they reach. Outline,
+ * Rewrites a PDF keeping only the pages in info.pageRefs and the objects they reach. Outline,
  * form, open action, structure tree and optional content entries that point at dropped pages are
  * pruned.
  */
@@ -59,7 +59,7 @@ public class PdfOptimizer {
 
         mainBuff.updateAllObjStm();
 
-        mainBuff.updatePageOffsets();
+        mainBuff.updatePageRefs();
     }
 
     public void closePDF() throws IOException {
@@ -288,7 +288,7 @@ public class PdfOptimizer {
     }
 
     public void removeUnusedObjects() throws IOException {
-        AnnotOREF[] pagesToKeep = info.pageOffsets;
+        AnnotOREF[] pagesToKeep = info.pageRefs;
 
         HashMap<Integer, Boolean> objectsToRemove = new HashMap<>();
 

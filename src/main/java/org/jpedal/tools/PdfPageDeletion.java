@@ -152,8 +152,8 @@ public final class PdfPageDeletion {
         // Array indices are zero based while PageRanges holds one based page numbers, hence i+1.
         // For example, five refs with pages "2-3" to delete keep indices 0, 3 and 4, which are
         // pages 1, 4 and 5, in their original order.
-        AnnotOREF[] refs = info.pageOffsets;
-        info.pageOffsets = IntStream.range(0, refs.length)
+        AnnotOREF[] refs = info.pageRefs;
+        info.pageRefs = IntStream.range(0, refs.length)
                 .filter(i -> !pagesToDel.contains(i+1))
                 .mapToObj(idx -> refs[idx])
                 .toArray(AnnotOREF[]::new);

@@ -199,14 +199,14 @@ public final class AnnotBuffer {
     }
 
     /**
-     * Fills info.pageOffsets with the references to the pages, walking the page tree from the
+     * Fills info.pageRefs with the references to the pages, walking the page tree from the
      * catalog in document order.
      */
-    public void updatePageOffsets() throws IOException {
+    public void updatePageRefs() throws IOException {
         final List<AnnotOREF> pages = new ArrayList<>();
         final AnnotDict catalog = (AnnotDict) getObjectValue(info.mainCatalog);
         addPages(catalog.keys.get("Pages"), pages, new HashSet<>());
-        info.pageOffsets = pages.toArray(new AnnotOREF[0]);
+        info.pageRefs = pages.toArray(new AnnotOREF[0]);
     }
 
     private void addPages(final AnnotObject node, final List<AnnotOREF> pages, final Set<Integer> seen) throws IOException {

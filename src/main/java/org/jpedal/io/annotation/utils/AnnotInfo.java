@@ -10,7 +10,7 @@ public final class AnnotInfo {
     public final OffsetMap offsetMap = new OffsetMap();
 
     /** References to the pages in document order. */
-    public AnnotOREF[] pageOffsets;
+    public AnnotOREF[] pageRefs;
 
     /** 1 when the newest cross-reference section is an xref stream, 0 for a table. */
     public int xrefType;
