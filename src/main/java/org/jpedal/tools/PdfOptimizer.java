@@ -69,13 +69,13 @@ public class PdfOptimizer {
     /**
      * Builds the whole output in memory.
      */
-    public byte[] getoptimizedFileAsBytes() throws IOException {
+    public byte[] getOptimizedFileAsBytes() throws IOException {
         ByteArrayOutputStream newContentToAppend = new ByteArrayOutputStream();
-        writeoptimizedFileToStream(newContentToAppend);
+        writeOptimizedFileToStream(newContentToAppend);
         return newContentToAppend.toByteArray();
     }
 
-    public void writeoptimizedFileToStream(OutputStream outputStream) throws IOException {
+    public void writeOptimizedFileToStream(OutputStream outputStream) throws IOException {
         // OutputStream gives no position, so every write below must add its byte count here, or
         // the xref offsets point at the wrong bytes. With the 9-byte header and the 6-byte
         // CONTENT_HEADER, the first object starts at offset 15.
@@ -274,7 +274,7 @@ public class PdfOptimizer {
                 optimizer.removeUnusedObjects();
 
                 try (FileOutputStream fos = new FileOutputStream(output)) {
-                    optimizer.writeoptimizedFileToStream(fos);
+                    optimizer.writeOptimizedFileToStream(fos);
                     fos.flush();
                 }
 

@@ -137,7 +137,7 @@ public final class PdfPageDeletion {
         optimizer.removeUnusedObjects();
 
         try(FileOutputStream fos =  new FileOutputStream(output)) {
-            optimizer.writeoptimizedFileToStream(fos);
+            optimizer.writeOptimizedFileToStream(fos);
             fos.flush();
         }
         optimizer.closePDF();

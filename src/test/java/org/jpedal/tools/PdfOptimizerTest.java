@@ -148,7 +148,7 @@ class PdfOptimizerTest {
 
             final PdfOptimizer optimizer = new PdfOptimizer();
             optimizer.loadFile(input);
-            assertEquals(ALL_PAGES, readBack(optimizer.getoptimizedFileAsBytes(), compressed));
+            assertEquals(ALL_PAGES, readBack(optimizer.getOptimizedFileAsBytes(), compressed));
             optimizer.closePDF();
         }
     }
