@@ -33,7 +33,7 @@ import org.jpedal.utils.LogWriter;
  */
 public class PdfOptimizer {
 
-    private static final byte[] CONTENT_HEADER = new byte[]{
+    private static final byte[] BINARY_COMMENT = new byte[]{
             0x25, (byte) 0xE2, (byte) 0xE3, (byte) 0xCF, (byte) 0xD3, 0x0A
     };
 
@@ -78,15 +78,15 @@ public class PdfOptimizer {
     public void writeOptimizedFileToStream(OutputStream outputStream) throws IOException {
         // OutputStream gives no position, so every write below must add its byte count here, or
         // the xref offsets point at the wrong bytes. With the 9-byte header and the 6-byte
-        // CONTENT_HEADER, the first object starts at offset 15.
+        // BINARY_COMMENT, the first object starts at offset 15.
         int offset = 0;
 
         byte[] header = AnnotLEX.textToBytes("%PDF-1.5\n");
         outputStream.write(header);
         offset += header.length;
 
-        outputStream.write(CONTENT_HEADER);
-        offset += CONTENT_HEADER.length;
+        outputStream.write(BINARY_COMMENT);
+        offset += BINARY_COMMENT.length;
 
         AnnotOBJOFF[] xref = info.offsetMap.offs;
         int[] newXRefOffsets = new int[xref.length];
