@@ -70,9 +70,9 @@ public class PdfOptimizer {
      * Builds the whole output in memory.
      */
     public byte[] getOptimizedFileAsBytes() throws IOException {
-        ByteArrayOutputStream newContentToAppend = new ByteArrayOutputStream();
-        writeOptimizedFileToStream(newContentToAppend);
-        return newContentToAppend.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeOptimizedFileToStream(out);
+        return out.toByteArray();
     }
 
     public void writeOptimizedFileToStream(OutputStream outputStream) throws IOException {
@@ -109,23 +109,23 @@ public class PdfOptimizer {
                 if (xrefEntry.inUse) {
                     AnnotOREF objectRef = new AnnotOREF(objectNumber, 0);
 
-                    AnnotObject fieldDict = info.mainBuffer.getObjectValue(objectRef);
+                    AnnotObject object = info.mainBuffer.getObjectValue(objectRef);
 
                     newXRefOffsets[objectNumber] = offset;
 
-                    String dictionaryStr = objectNumber + " 0 obj\n";
-                    byte[] dictBytes = AnnotLEX.textToBytes(dictionaryStr);
-                    outputStream.write(dictBytes);
-                    offset += dictBytes.length;
+                    String objectStart = objectNumber + " 0 obj\n";
+                    byte[] objectStartBytes = AnnotLEX.textToBytes(objectStart);
+                    outputStream.write(objectStartBytes);
+                    offset += objectStartBytes.length;
 
-                    byte[] fieldBytes = fieldDict.toByteArray();
-                    outputStream.write(fieldBytes);
-                    offset += fieldBytes.length;
+                    byte[] objectBytes = object.toByteArray();
+                    outputStream.write(objectBytes);
+                    offset += objectBytes.length;
 
                     // Type 5 values are dictionaries. Their raw stream bytes follow the dictionary
                     // unchanged, between the stream and endstream keywords.
-                    if (fieldDict.getType() == 5 && ((AnnotDict) fieldDict).rawStream != null) {
-                        byte[] streamBytes = ((AnnotDict) fieldDict).rawStream.getByteData();
+                    if (object.getType() == 5 && ((AnnotDict) object).rawStream != null) {
+                        byte[] streamBytes = ((AnnotDict) object).rawStream.getByteData();
                         byte[] startStreamBytes = AnnotLEX.textToBytes("stream\n");
                         byte[] endStreamBytes = AnnotLEX.textToBytes("endstream");
                         outputStream.write(startStreamBytes);
@@ -488,10 +488,10 @@ public class PdfOptimizer {
             if (xrefEntry != null && xrefEntry.inUse) {
                 AnnotOREF objectRef = new AnnotOREF(i, 0);
 
-                AnnotObject fieldDict = info.mainBuffer.getObjectValue(objectRef);
+                AnnotObject object = info.mainBuffer.getObjectValue(objectRef);
 
-                if (fieldDict.getType() == 5) {
-                    AnnotDict dict = (AnnotDict) fieldDict;
+                if (object.getType() == 5) {
+                    AnnotDict dict = (AnnotDict) object;
 
                     AnnotName type = (AnnotName) dict.keys.get("Type");
 
@@ -844,20 +844,20 @@ public class PdfOptimizer {
      * Drops entries that are references to removed objects. Returns true when the dictionary ends
      * up empty, including when it was empty already.
      */
-    private static boolean removeAcroFormResource(AnnotDict resourceDirectory, HashMap<Integer, Boolean> objectsToRemove) {
-        String[] keys = resourceDirectory.keys.keySet().toArray(new String[0]);
+    private static boolean removeAcroFormResource(AnnotDict resourceDict, HashMap<Integer, Boolean> objectsToRemove) {
+        String[] keys = resourceDict.keys.keySet().toArray(new String[0]);
 
         for (String child : keys) {
-            AnnotObject childObj = resourceDirectory.keys.get(child);
+            AnnotObject childObj = resourceDict.keys.get(child);
 
             if (childObj.getType() == 8) {
                 if (objectsToRemove.containsKey(((AnnotOREF) childObj).num)) {
-                    resourceDirectory.keys.remove(child);
+                    resourceDict.keys.remove(child);
                 }
             }
         }
 
-        return resourceDirectory.keys.isEmpty();
+        return resourceDict.keys.isEmpty();
     }
 
     /**
@@ -873,9 +873,9 @@ public class PdfOptimizer {
             return true;
         }
 
-        AnnotObject kidsRef = formObject.keys.get("Kids");
-        if (kidsRef != null) {
-            AnnotObject kidsValue = info.mainBuffer.getObjectValue(kidsRef);
+        AnnotObject kids = formObject.keys.get("Kids");
+        if (kids != null) {
+            AnnotObject kidsValue = info.mainBuffer.getObjectValue(kids);
             AnnotArray newKids = new AnnotArray();
 
             for (AnnotObject obj : ((AnnotArray) kidsValue).items) {
@@ -900,8 +900,8 @@ public class PdfOptimizer {
 
             // Kids is rewritten even when nothing was removed, either as its own object or inline
             // in the field.
-            if (kidsRef.getType() == 8) {
-                info.mainBuffer.updateObject(((AnnotOREF) kidsRef).num, newKids);
+            if (kids.getType() == 8) {
+                info.mainBuffer.updateObject(((AnnotOREF) kids).num, newKids);
             } else {
                 formObject.keys.put("Kids", newKids);
                 info.mainBuffer.updateObject(formRef.num, formObject);
@@ -1249,9 +1249,9 @@ public class PdfOptimizer {
      * a removed one; otherwise a referenced dictionary is searched in turn. Read failures are
      * logged and count as no hit.
      */
-    private static boolean containsRemovedObjectsRef(AnnotInfo info, AnnotDict pageObject,
+    private static boolean containsRemovedObjectsRef(AnnotInfo info, AnnotDict dict,
                                               HashMap<Integer, Boolean> objectsToRemove) {
-        Collection<AnnotObject> values = pageObject.keys.values();
+        Collection<AnnotObject> values = dict.keys.values();
 
         for (AnnotObject valueObject : values) {
             switch (valueObject.getType()) {
@@ -1312,10 +1312,10 @@ public class PdfOptimizer {
 
     private static void scanPagesObject(AnnotInfo info, AnnotDict pagesObject,
                                         AnnotOREF[] pagesToKeep, HashMap<Integer, Boolean> objectsToRemove,
-                                        AnnotOREF topLevelPages) throws IOException {
+                                        AnnotOREF pagesNodeRef) throws IOException {
         // The Pages node being walked is always kept. On recursion this includes nested Pages
-        // nodes, which arrive as topLevelPages.
-        objectsToRemove.put(topLevelPages.num, false);
+        // nodes, which arrive as pagesNodeRef.
+        objectsToRemove.put(pagesNodeRef.num, false);
 
         AnnotArray kidsArray = (AnnotArray) info.mainBuffer.getObjectValue(pagesObject.keys.get("Kids"));
 
@@ -1342,7 +1342,7 @@ public class PdfOptimizer {
 
                     // Each leaf is reparented to the Pages node that lists it before its contents
                     // are scanned.
-                    kidObj.keys.put("Parent", topLevelPages);
+                    kidObj.keys.put("Parent", pagesNodeRef);
 
                     Set<Integer> currentStack = new HashSet<>();
                     currentStack.add(refNum);
@@ -1352,12 +1352,12 @@ public class PdfOptimizer {
         }
     }
 
-    private static void scanObject(AnnotInfo info, AnnotDict pageObject, HashMap<Integer, Boolean> objectsToRemove,
+    private static void scanObject(AnnotInfo info, AnnotDict dict, HashMap<Integer, Boolean> objectsToRemove,
                                    boolean onRemovedPage, Set<Integer> currentStack) {
-        Set<String> keys = pageObject.keys.keySet();
+        Set<String> keys = dict.keys.keySet();
 
         for (String key : keys) {
-            AnnotObject valueObject = pageObject.keys.get(key);
+            AnnotObject valueObject = dict.keys.get(key);
 
             // Parent is skipped because it points back up the page tree. Following it would pull
             // every page and its resources into this page's set.
