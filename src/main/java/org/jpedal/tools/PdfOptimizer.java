@@ -506,7 +506,7 @@ public class PdfOptimizer {
         }
     }
 
-    private static void removeUnusedOCProperties(AnnotInfo info, AnnotObject ocPropertiesRef,
+    private static void removeUnusedOCProperties(AnnotInfo info, AnnotOREF ocPropertiesRef,
                                                  AnnotDict ocPropertiesObj, HashMap<Integer, Boolean> objectsToRemove) throws IOException {
         // Keys are copied first so entries can be removed while looping, without a
         // ConcurrentModificationException.
@@ -523,7 +523,7 @@ public class PdfOptimizer {
                     ocPropertiesObj.keys.remove(key);
 
                     if (ocPropertiesRef != null) {
-                        info.mainBuffer.updateObject(((AnnotOREF) ocPropertiesRef).num, ocPropertiesObj);
+                        info.mainBuffer.updateObject(ocPropertiesRef.num, ocPropertiesObj);
                     }
 
                     // key has been removed, move on to the next one
@@ -546,7 +546,7 @@ public class PdfOptimizer {
                         if (item.getType() == 8 && objectsToRemove.containsKey(((AnnotOREF) item).num)) {
                             ((AnnotArray) value).items.remove(item);
                             if (ocPropertiesRef != null) {
-                                info.mainBuffer.updateObject(((AnnotOREF) ocPropertiesRef).num, ocPropertiesObj);
+                                info.mainBuffer.updateObject(ocPropertiesRef.num, ocPropertiesObj);
                             }
                         }
                     }
