@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -51,9 +50,7 @@ public class PdfOptimizer {
 
         info.mainBuffer = mainBuff;
 
-        int prev = mainBuff.findFirstXREFOffset();
-
-        mainBuff.movePos(prev);
+        mainBuff.movePos(mainBuff.findFirstXREFOffset());
 
         mainBuff.readSimpleXREF();
 
@@ -304,10 +301,8 @@ public class PdfOptimizer {
 
         AnnotOBJOFF[] xref = info.offsetMap.offs;
 
-        Set<Integer> remove = objectsToRemove.keySet();
-
         // Every key must have a non-null xref slot.
-        for (Integer r : remove) {
+        for (Integer r : objectsToRemove.keySet()) {
             xref[r].inUse = false;
         }
 
@@ -1251,9 +1246,7 @@ public class PdfOptimizer {
      */
     private static boolean containsRemovedObjectsRef(AnnotInfo info, AnnotDict dict,
                                               HashMap<Integer, Boolean> objectsToRemove) {
-        Collection<AnnotObject> values = dict.keys.values();
-
-        for (AnnotObject valueObject : values) {
+        for (AnnotObject valueObject : dict.keys.values()) {
             switch (valueObject.getType()) {
                 case 5:
                     if (containsRemovedObjectsRef(info, (AnnotDict) valueObject, objectsToRemove))
@@ -1276,9 +1269,7 @@ public class PdfOptimizer {
 
                     break;
                 case 6:
-                    List<AnnotObject> children = ((AnnotArray) valueObject).items;
-
-                    for (AnnotObject child : children) {
+                    for (AnnotObject child : ((AnnotArray) valueObject).items) {
                         if (child != null) {
                             if (child.getType() == 8) {
                                 if (objectsToRemove.containsKey(((AnnotOREF) child).num)) {
@@ -1319,9 +1310,7 @@ public class PdfOptimizer {
 
         AnnotArray kidsArray = (AnnotArray) info.mainBuffer.getObjectValue(pagesObject.keys.get("Kids"));
 
-        List<AnnotObject> kids = kidsArray.items;
-
-        for (AnnotObject kid : kids) {
+        for (AnnotObject kid : kidsArray.items) {
             if (kid.getType() == 5 || kid.getType() == 8) {
                 AnnotDict kidObj = (AnnotDict) info.mainBuffer.getObjectValue(kid);
 
@@ -1354,9 +1343,7 @@ public class PdfOptimizer {
 
     private static void scanObject(AnnotInfo info, AnnotDict dict, HashMap<Integer, Boolean> objectsToRemove,
                                    boolean onRemovedPage, Set<Integer> currentStack) {
-        Set<String> keys = dict.keys.keySet();
-
-        for (String key : keys) {
+        for (String key : dict.keys.keySet()) {
             AnnotObject valueObject = dict.keys.get(key);
 
             // Parent is skipped because it points back up the page tree. Following it would pull
@@ -1440,8 +1427,7 @@ public class PdfOptimizer {
      * failures surface as RuntimeException.
      */
     public static void main(String[] args) {
-        int argCount = args.length;
-        if (argCount == 2) {
+        if (args.length == 2) {
             File input = new File(args[0]);
             File output = new File(args[1]);
 

@@ -159,8 +159,7 @@ public final class PdfPageDeletion {
                 .toArray(AnnotOREF[]::new);
     }
     public static void main(String[] args) {
-        int numArgs = args.length;
-        if (numArgs == 3) {
+        if (args.length == 3) {
             File input = new File(args[0]);
             File output = new File(args[1]);
             PageRanges pageRanges = new PageRanges(args[2]);
