@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -27,13 +26,13 @@ import org.jpedal.io.annotation.utils.AnnotObject;
 import org.jpedal.utils.LogWriter;
 
 /**
- * Rewrites a PDF keeping only the pages in info.pageOffsets and the objects they reach. Outline,
+ * Rewrites a PDF keeping only the pages in info.pageRefs and the objects they reach. Outline,
  * form, open action, structure tree and optional content entries that point at dropped pages are
  * pruned.
  */
 public class PdfOptimizer {
 
-    private static final byte[] CONTENT_HEADER = new byte[]{
+    private static final byte[] BINARY_COMMENT = new byte[]{
             0x25, (byte) 0xE2, (byte) 0xE3, (byte) 0xCF, (byte) 0xD3, 0x0A
     };
 
@@ -51,15 +50,13 @@ public class PdfOptimizer {
 
         info.mainBuffer = mainBuff;
 
-        int prev = mainBuff.findFirstXREFOffset();
-
-        mainBuff.movePos(prev);
+        mainBuff.movePos(mainBuff.findFirstXREFOffset());
 
         mainBuff.readSimpleXREF();
 
         mainBuff.updateAllObjStm();
 
-        mainBuff.updatePageOffsets();
+        mainBuff.updatePageRefs();
     }
 
     public void closePDF() throws IOException {
@@ -69,24 +66,24 @@ public class PdfOptimizer {
     /**
      * Builds the whole output in memory.
      */
-    public byte[] getoptimizedFileAsBytes() throws IOException {
-        ByteArrayOutputStream newContentToAppend = new ByteArrayOutputStream();
-        writeoptimizedFileToStream(newContentToAppend);
-        return newContentToAppend.toByteArray();
+    public byte[] getOptimizedFileAsBytes() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeOptimizedFileToStream(out);
+        return out.toByteArray();
     }
 
-    public void writeoptimizedFileToStream(OutputStream outputStream) throws IOException {
+    public void writeOptimizedFileToStream(OutputStream outputStream) throws IOException {
         // OutputStream gives no position, so every write below must add its byte count here, or
         // the xref offsets point at the wrong bytes. With the 9-byte header and the 6-byte
-        // CONTENT_HEADER, the first object starts at offset 15.
+        // BINARY_COMMENT, the first object starts at offset 15.
         int offset = 0;
 
         byte[] header = AnnotLEX.textToBytes("%PDF-1.5\n");
         outputStream.write(header);
         offset += header.length;
 
-        outputStream.write(CONTENT_HEADER);
-        offset += CONTENT_HEADER.length;
+        outputStream.write(BINARY_COMMENT);
+        offset += BINARY_COMMENT.length;
 
         AnnotOBJOFF[] xref = info.offsetMap.offs;
         int[] newXRefOffsets = new int[xref.length];
@@ -109,25 +106,23 @@ public class PdfOptimizer {
                 if (xrefEntry.inUse) {
                     AnnotOREF objectRef = new AnnotOREF(objectNumber, 0);
 
-                    AnnotObject fieldDict = info.mainBuffer.getObjectValue(objectRef);
+                    AnnotObject object = info.mainBuffer.getObjectValue(objectRef);
 
                     newXRefOffsets[objectNumber] = offset;
 
-                    String dictionaryStr = objectNumber + " 0 obj\n";
-                    byte[] dictBytes = AnnotLEX.textToBytes(dictionaryStr);
-                    outputStream.write(dictBytes);
-                    offset += dictBytes.length;
+                    String objectStart = objectNumber + " 0 obj\n";
+                    byte[] objectStartBytes = AnnotLEX.textToBytes(objectStart);
+                    outputStream.write(objectStartBytes);
+                    offset += objectStartBytes.length;
 
-                    byte[] fieldBytes = fieldDict.toByteArray();
-                    outputStream.write(fieldBytes);
-                    offset += fieldBytes.length;
+                    byte[] objectBytes = object.toByteArray();
+                    outputStream.write(objectBytes);
+                    offset += objectBytes.length;
 
                     // Type 5 values are dictionaries. Their raw stream bytes follow the dictionary
                     // unchanged, between the stream and endstream keywords.
-                    if (fieldDict.getType() == 5 && ((AnnotDict) fieldDict).rawStream != null) {
-                        byte[] streamBytes = ((AnnotDict) fieldDict).rawStream.getByteData();
-                        String startStream = "stream\n";
-                        String endStream = "endstream";
+                    if (object.getType() == 5 && ((AnnotDict) object).rawStream != null) {
+                        byte[] streamBytes = ((AnnotDict) object).rawStream.getByteData();
                         byte[] startStreamBytes = AnnotLEX.textToBytes("stream\n");
                         byte[] endStreamBytes = AnnotLEX.textToBytes("endstream");
                         outputStream.write(startStreamBytes);
@@ -276,7 +271,7 @@ public class PdfOptimizer {
                 optimizer.removeUnusedObjects();
 
                 try (FileOutputStream fos = new FileOutputStream(output)) {
-                    optimizer.writeoptimizedFileToStream(fos);
+                    optimizer.writeOptimizedFileToStream(fos);
                     fos.flush();
                 }
 
@@ -290,7 +285,7 @@ public class PdfOptimizer {
     }
 
     public void removeUnusedObjects() throws IOException {
-        AnnotOREF[] pagesToKeep = info.pageOffsets;
+        AnnotOREF[] pagesToKeep = info.pageRefs;
 
         HashMap<Integer, Boolean> objectsToRemove = new HashMap<>();
 
@@ -306,10 +301,8 @@ public class PdfOptimizer {
 
         AnnotOBJOFF[] xref = info.offsetMap.offs;
 
-        Set<Integer> remove = objectsToRemove.keySet();
-
         // Every key must have a non-null xref slot.
-        for (Integer r : remove) {
+        for (Integer r : objectsToRemove.keySet()) {
             xref[r].inUse = false;
         }
 
@@ -343,10 +336,10 @@ public class PdfOptimizer {
             }
         }
 
-        removeUnusedOCPropterties(info, objectsToRemove);
+        removeUnusedOCProperties(info, objectsToRemove);
     }
 
-    private static void removeUnusedOCPropterties(AnnotInfo info, HashMap<Integer, Boolean> objectsToRemove)
+    private static void removeUnusedOCProperties(AnnotInfo info, HashMap<Integer, Boolean> objectsToRemove)
             throws IOException {
         AnnotDict mc = (AnnotDict) info.mainBuffer.getObjectValue(info.mainCatalog);
         AnnotObject ocProperties = mc.keys.get("OCProperties");
@@ -490,10 +483,10 @@ public class PdfOptimizer {
             if (xrefEntry != null && xrefEntry.inUse) {
                 AnnotOREF objectRef = new AnnotOREF(i, 0);
 
-                AnnotObject fieldDict = info.mainBuffer.getObjectValue(objectRef);
+                AnnotObject object = info.mainBuffer.getObjectValue(objectRef);
 
-                if (fieldDict.getType() == 5) {
-                    AnnotDict dict = (AnnotDict) fieldDict;
+                if (object.getType() == 5) {
+                    AnnotDict dict = (AnnotDict) object;
 
                     AnnotName type = (AnnotName) dict.keys.get("Type");
 
@@ -508,7 +501,7 @@ public class PdfOptimizer {
         }
     }
 
-    private static void removeUnusedOCProperties(AnnotInfo info, AnnotObject ocPropertiesRef,
+    private static void removeUnusedOCProperties(AnnotInfo info, AnnotOREF ocPropertiesRef,
                                                  AnnotDict ocPropertiesObj, HashMap<Integer, Boolean> objectsToRemove) throws IOException {
         // Keys are copied first so entries can be removed while looping, without a
         // ConcurrentModificationException.
@@ -525,7 +518,7 @@ public class PdfOptimizer {
                     ocPropertiesObj.keys.remove(key);
 
                     if (ocPropertiesRef != null) {
-                        info.mainBuffer.updateObject(((AnnotOREF) ocPropertiesRef).num, ocPropertiesObj);
+                        info.mainBuffer.updateObject(ocPropertiesRef.num, ocPropertiesObj);
                     }
 
                     // key has been removed, move on to the next one
@@ -548,7 +541,7 @@ public class PdfOptimizer {
                         if (item.getType() == 8 && objectsToRemove.containsKey(((AnnotOREF) item).num)) {
                             ((AnnotArray) value).items.remove(item);
                             if (ocPropertiesRef != null) {
-                                info.mainBuffer.updateObject(((AnnotOREF) ocPropertiesRef).num, ocPropertiesObj);
+                                info.mainBuffer.updateObject(ocPropertiesRef.num, ocPropertiesObj);
                             }
                         }
                     }
@@ -846,20 +839,20 @@ public class PdfOptimizer {
      * Drops entries that are references to removed objects. Returns true when the dictionary ends
      * up empty, including when it was empty already.
      */
-    private static boolean removeAcroFormResource(AnnotDict resourceDirectory, HashMap<Integer, Boolean> objectsToRemove) {
-        String[] keys = resourceDirectory.keys.keySet().toArray(new String[0]);
+    private static boolean removeAcroFormResource(AnnotDict resourceDict, HashMap<Integer, Boolean> objectsToRemove) {
+        String[] keys = resourceDict.keys.keySet().toArray(new String[0]);
 
         for (String child : keys) {
-            AnnotObject childObj = resourceDirectory.keys.get(child);
+            AnnotObject childObj = resourceDict.keys.get(child);
 
             if (childObj.getType() == 8) {
                 if (objectsToRemove.containsKey(((AnnotOREF) childObj).num)) {
-                    resourceDirectory.keys.remove(child);
+                    resourceDict.keys.remove(child);
                 }
             }
         }
 
-        return resourceDirectory.keys.isEmpty();
+        return resourceDict.keys.isEmpty();
     }
 
     /**
@@ -875,9 +868,9 @@ public class PdfOptimizer {
             return true;
         }
 
-        AnnotObject kidsRef = formObject.keys.get("Kids");
-        if (kidsRef != null) {
-            AnnotObject kidsValue = info.mainBuffer.getObjectValue(kidsRef);
+        AnnotObject kids = formObject.keys.get("Kids");
+        if (kids != null) {
+            AnnotObject kidsValue = info.mainBuffer.getObjectValue(kids);
             AnnotArray newKids = new AnnotArray();
 
             for (AnnotObject obj : ((AnnotArray) kidsValue).items) {
@@ -902,8 +895,8 @@ public class PdfOptimizer {
 
             // Kids is rewritten even when nothing was removed, either as its own object or inline
             // in the field.
-            if (kidsRef.getType() == 8) {
-                info.mainBuffer.updateObject(((AnnotOREF) kidsRef).num, newKids);
+            if (kids.getType() == 8) {
+                info.mainBuffer.updateObject(((AnnotOREF) kids).num, newKids);
             } else {
                 formObject.keys.put("Kids", newKids);
                 info.mainBuffer.updateObject(formRef.num, formObject);
@@ -1251,11 +1244,9 @@ public class PdfOptimizer {
      * a removed one; otherwise a referenced dictionary is searched in turn. Read failures are
      * logged and count as no hit.
      */
-    private static boolean containsRemovedObjectsRef(AnnotInfo info, AnnotDict pageObject,
+    private static boolean containsRemovedObjectsRef(AnnotInfo info, AnnotDict dict,
                                               HashMap<Integer, Boolean> objectsToRemove) {
-        Collection<AnnotObject> values = pageObject.keys.values();
-
-        for (AnnotObject valueObject : values) {
+        for (AnnotObject valueObject : dict.keys.values()) {
             switch (valueObject.getType()) {
                 case 5:
                     if (containsRemovedObjectsRef(info, (AnnotDict) valueObject, objectsToRemove))
@@ -1278,9 +1269,7 @@ public class PdfOptimizer {
 
                     break;
                 case 6:
-                    List<AnnotObject> children = ((AnnotArray) valueObject).items;
-
-                    for (AnnotObject child : children) {
+                    for (AnnotObject child : ((AnnotArray) valueObject).items) {
                         if (child != null) {
                             if (child.getType() == 8) {
                                 if (objectsToRemove.containsKey(((AnnotOREF) child).num)) {
@@ -1314,16 +1303,14 @@ public class PdfOptimizer {
 
     private static void scanPagesObject(AnnotInfo info, AnnotDict pagesObject,
                                         AnnotOREF[] pagesToKeep, HashMap<Integer, Boolean> objectsToRemove,
-                                        AnnotOREF topLevelPages) throws IOException {
+                                        AnnotOREF pagesNodeRef) throws IOException {
         // The Pages node being walked is always kept. On recursion this includes nested Pages
-        // nodes, which arrive as topLevelPages.
-        objectsToRemove.put(topLevelPages.num, false);
+        // nodes, which arrive as pagesNodeRef.
+        objectsToRemove.put(pagesNodeRef.num, false);
 
         AnnotArray kidsArray = (AnnotArray) info.mainBuffer.getObjectValue(pagesObject.keys.get("Kids"));
 
-        List<AnnotObject> kids = kidsArray.items;
-
-        for (AnnotObject kid : kids) {
+        for (AnnotObject kid : kidsArray.items) {
             if (kid.getType() == 5 || kid.getType() == 8) {
                 AnnotDict kidObj = (AnnotDict) info.mainBuffer.getObjectValue(kid);
 
@@ -1344,7 +1331,7 @@ public class PdfOptimizer {
 
                     // Each leaf is reparented to the Pages node that lists it before its contents
                     // are scanned.
-                    kidObj.keys.put("Parent", topLevelPages);
+                    kidObj.keys.put("Parent", pagesNodeRef);
 
                     Set<Integer> currentStack = new HashSet<>();
                     currentStack.add(refNum);
@@ -1354,12 +1341,10 @@ public class PdfOptimizer {
         }
     }
 
-    private static void scanObject(AnnotInfo info, AnnotDict pageObject, HashMap<Integer, Boolean> objectsToRemove,
+    private static void scanObject(AnnotInfo info, AnnotDict dict, HashMap<Integer, Boolean> objectsToRemove,
                                    boolean onRemovedPage, Set<Integer> currentStack) {
-        Set<String> keys = pageObject.keys.keySet();
-
-        for (String key : keys) {
-            AnnotObject valueObject = pageObject.keys.get(key);
+        for (String key : dict.keys.keySet()) {
+            AnnotObject valueObject = dict.keys.get(key);
 
             // Parent is skipped because it points back up the page tree. Following it would pull
             // every page and its resources into this page's set.
@@ -1442,8 +1427,7 @@ public class PdfOptimizer {
      * failures surface as RuntimeException.
      */
     public static void main(String[] args) {
-        int argCount = args.length;
-        if (argCount == 2) {
+        if (args.length == 2) {
             File input = new File(args[0]);
             File output = new File(args[1]);
 

@@ -137,7 +137,7 @@ public final class PdfPageDeletion {
         optimizer.removeUnusedObjects();
 
         try(FileOutputStream fos =  new FileOutputStream(output)) {
-            optimizer.writeoptimizedFileToStream(fos);
+            optimizer.writeOptimizedFileToStream(fos);
             fos.flush();
         }
         optimizer.closePDF();
@@ -152,15 +152,14 @@ public final class PdfPageDeletion {
         // Array indices are zero based while PageRanges holds one based page numbers, hence i+1.
         // For example, five refs with pages "2-3" to delete keep indices 0, 3 and 4, which are
         // pages 1, 4 and 5, in their original order.
-        AnnotOREF[] refs = info.pageOffsets;
-        info.pageOffsets = IntStream.range(0, refs.length)
+        AnnotOREF[] refs = info.pageRefs;
+        info.pageRefs = IntStream.range(0, refs.length)
                 .filter(i -> !pagesToDel.contains(i+1))
                 .mapToObj(idx -> refs[idx])
                 .toArray(AnnotOREF[]::new);
     }
     public static void main(String[] args) {
-        int numArgs = args.length;
-        if (numArgs == 3) {
+        if (args.length == 3) {
             File input = new File(args[0]);
             File output = new File(args[1]);
             PageRanges pageRanges = new PageRanges(args[2]);
